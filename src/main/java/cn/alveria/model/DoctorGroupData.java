@@ -1,0 +1,38 @@
+package cn.alveria.model;
+
+import java.util.List;
+
+/**
+ * Holds a list of DoctorGroup beside an int nextID.
+ */
+public class DoctorGroupData {
+
+    private int nextID;
+    private List<DoctorGroup> list;
+
+    /**
+     * The list stays null and nextID stays 0 until they are set.
+     */
+    DoctorGroupData() {
+    }
+
+    DoctorGroupData(int nextID) {
+        this.nextID = nextID;
+    }
+
+    public int getNextID() {
+        return nextID;
+    }
+
+    public void setNextID(int nextID) {
+        this.nextID = nextID;
+    }
+
+    public List<DoctorGroup> getList() {
+        return list;
+    }
+
+    public void setList(List<DoctorGroup> list) {
+        this.list = list;
+    }
+}
