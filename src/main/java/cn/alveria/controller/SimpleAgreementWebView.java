@@ -69,7 +69,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.apache.commons.codec1.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 public class SimpleAgreementWebView extends TakePhotoActivity implements View.OnClickListener {
 

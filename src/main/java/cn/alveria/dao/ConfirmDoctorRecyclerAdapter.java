@@ -52,7 +52,7 @@ public class ConfirmDoctorRecyclerAdapter  extends RecyclerView.Adapter<ConfirmD
     @Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View views=LayoutInflater.from(parent.getContext()).inflate(R.layout.item_doctor_confirm,
-				null);
+				parent, false);
 		
 		return new ViewHolder(views);
 	}

@@ -135,11 +135,11 @@ public final class IHealthClient {
             //设置内网外网
             if (Version.getApiSource().equals(Version.ApiSource.INTRANET)) {
             }
-            sDoctorBaseUrl = DOCTOR_EXTRANET_BASE_URL;
+            sDoctorBaseUrl = atServer(DOCTOR_EXTRANET_BASE_URL);
         }
         //判断是否是测试帐号
         if(isTestAccount){
-            return "http://203.0.113.20:9090/jnyl/mysdapi/";
+            return atServer("http://203.0.113.20:9090/jnyl/mysdapi/");
         }
         return sDoctorBaseUrl;
     }
@@ -149,13 +149,19 @@ public final class IHealthClient {
             //设置内网外网
             if (Version.getApiSource().equals(Version.ApiSource.INTRANET)) {
             }
-            sPersonalBaseUrl = PERSONAL_EXTRANET_BASE_URL;
+            sPersonalBaseUrl = atServer(PERSONAL_EXTRANET_BASE_URL);
         }
         //判断是否是测试帐号
         if(isTestAccount){
-            return "http://203.0.113.30:8080/";
+            return atServer("http://203.0.113.30:8080/");
         }
         return sPersonalBaseUrl;
+    }
+
+    //系统属性 ihealth.server (如 http://127.0.0.1:8060) 替换地址中的协议、主机和端口
+    private static String atServer(String url) {
+        String server = System.getProperty("ihealth.server");
+        return StringUtil.isEmpty(server) ? url : url.replaceFirst("^https?://[^/]+", server);
     }
 
     //去掉路径中的mobileapi/

@@ -3,12 +3,12 @@ package cn.alveria.model;
 import java.util.List;
 
 /**
- * Holds a list of DoctorGroup beside an int nextID.
+ * Holds a list of DoctorGroupListItem beside an int nextID.
  */
 public class DoctorGroupData {
 
     private int nextID;
-    private List<DoctorGroup> list;
+    private List<DoctorGroupListItem> list;
 
     /**
      * The list stays null and nextID stays 0 until they are set.
@@ -28,11 +28,11 @@ public class DoctorGroupData {
         this.nextID = nextID;
     }
 
-    public List<DoctorGroup> getList() {
+    public List<DoctorGroupListItem> getList() {
         return list;
     }
 
-    public void setList(List<DoctorGroup> list) {
+    public void setList(List<DoctorGroupListItem> list) {
         this.list = list;
     }
 }

@@ -477,6 +477,34 @@ public class UserService {
         }, mContext);
     }
 
+    /**** 查询居民详情方法（按小组） ****/
+    public void tryGetResidentDetail(String userToken, String groupID, String residentID, final ResponseHandler handler) {
+        IHealthClient.tryGetResidentDetail(userToken, groupID, residentID, new TextHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String result) {
+                Log.d("onSuccess", result);
+                try {
+                    ValidateResult vr = JSONObject.parseObject(result, ValidateResult.class);
+                    if (vr.getStatusCode() == 1) {
+                        handler.onRequestSucceeded(vr.getData());
+                    } else {
+                        handler.onRequestFailed(vr.getMessage());
+                    }
+                } catch (Exception err) {
+                    PromptUtil.show(mContext, R.string.network_abnormal);
+                    handler.onRequestFailed("网络请求异常");
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                Log.d("onFailure", responseString + "");
+                handler.onRequestFailed("请求失败");
+            }
+        }, mContext);
+    }
+
     /*** 获取个人健康树分数汇总列表 ***/
     public void tryGetHealthyTreeCountList(String userToken, String grdabh, final ResponseHandler handler) {
         // Success forwards getData(). Non-1 status fails without a prompt, unlike the detail call

@@ -1,0 +1,26 @@
+package cn.alveria.model;
+
+/**
+ * One abnormal reading inside an alarm's abnormalJson.
+ */
+public class AbnormalData {
+
+    private String type;
+    private String data;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}
