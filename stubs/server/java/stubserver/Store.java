@@ -39,9 +39,34 @@ public final class Store {
             throw new java.io.FileNotFoundException("seed file not found: " + seedFile.toAbsolutePath()
                     + " (run from the project root or set -D" + StubServer.SEED_PROPERTY + "=<path>)");
         }
-        String text = new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8);
-        Model.Seed seed = JSON.parseObject(text, Model.Seed.class);
+        Model.Seed seed = parse(seedFile);
+        // Each area may keep its data in a file of its own beside the seed: seed-<area>.json.
+        Path dir = seedFile.toAbsolutePath().getParent();
+        try (java.util.stream.Stream<Path> files = Files.list(dir)) {
+            for (Path p : files.filter(f -> f.getFileName().toString().matches("seed-.+\\.json")).sorted()
+                    .collect(Collectors.toList())) {
+                merge(seed, parse(p));
+            }
+        }
         return new Store(seed, Files.createTempDirectory("stubserver-uploads"));
+    }
+
+    private static Model.Seed parse(Path file) throws IOException {
+        return JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8), Model.Seed.class);
+    }
+
+    /** Appends every list of the part to the same list of the seed. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void merge(Model.Seed seed, Model.Seed part) {
+        try {
+            for (java.lang.reflect.Field f : Model.Seed.class.getFields()) {
+                if (List.class.isAssignableFrom(f.getType()) && f.get(part) != null) {
+                    ((List) f.get(seed)).addAll((List) f.get(part));
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---- doctors and sessions
@@ -178,7 +203,7 @@ public final class Store {
     }
 
     void deleteUploads() {
-        try (var files = Files.list(uploadDir)) {
+        try (java.util.stream.Stream<Path> files = Files.list(uploadDir)) {
             for (Path p : (Iterable<Path>) files::iterator) Files.deleteIfExists(p);
             Files.deleteIfExists(uploadDir);
         } catch (IOException ignored) {

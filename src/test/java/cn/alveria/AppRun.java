@@ -1,0 +1,94 @@
+package cn.alveria;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.alveria.controller.SplashActivity;
+
+/**
+ * Starts the app in Robolectric from its launcher, against the server at -Dihealth.server (default
+ * http://127.0.0.1:8060), plays the steps in -Dapp.steps ("type:<id>=<text>", "click:<id>", comma
+ * separated), and after each prints the screen that is up with its visible texts and saves a PNG of
+ * it in target/screens. Run: mvn -B test -Dtest=AppRun [-Dapp.steps=...]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRun {
+
+    private Activity current;
+    private int shot;
+
+    @Test
+    public void run() throws IOException {
+        if (System.getProperty("ihealth.server") == null) System.setProperty("ihealth.server", "http://127.0.0.1:8060");
+        current = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        settle();
+        String steps = System.getProperty("app.steps", "");
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
+            String[] kv = step.split(":", 2);
+            String[] target = kv[1].split("=", 2);
+            View v = current.findViewById(current.getResources().getIdentifier(target[0], "id", "cn.alveria"));
+            if (kv[0].equals("type")) {
+                ((TextView) v).setText(target[1]);
+            } else {
+                v.performClick();
+            }
+            System.out.println("-- " + step);
+            settle();
+        }
+    }
+
+    /** Lets requests answer, follows started screens, then prints and saves the screen that is up. */
+    private void settle() throws IOException {
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                current = AppTestBase.launch(next);
+                i = 0;
+            }
+            sleep();
+        }
+        View root = current.getWindow().getDecorView();
+        System.out.println("== screen: " + current.getClass().getName());
+        System.out.println("   texts: " + AppTestBase.texts(root));
+        System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + (++shot) + "-" + current.getClass().getSimpleName() + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   png: " + file.getAbsolutePath());
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
