@@ -52,7 +52,7 @@ public final class Registry {
 
     /** Any absolute path, e.g. at("/api/jnHealthUser/x.do", true, h) or at("/jm/wvHR/a.htm", false, h). */
     public Registry at(String fullPath, boolean needsToken, Handler h) {
-        exact.put(fullPath, new Route(h, needsToken));
+        if (exact.put(fullPath, new Route(h, needsToken)) != null) throw new IllegalStateException("registered twice: " + fullPath);
         return this;
     }
 

@@ -44,6 +44,18 @@ public abstract class AppTestBase {
         server();
     }
 
+    /**
+     * Signs in from the launcher through the login screen, as a user does, and returns the main
+     * screen that opens (zhangwei / 123456 has a complete profile).
+     */
+    public static cn.alveria.controller.IHealthActivity signIn(String user, String password) {
+        Activity login = launch(next(Robolectric.buildActivity(cn.alveria.controller.SplashActivity.class).setup().get()));
+        ((android.widget.EditText) login.findViewById(R.id.login_edittext_username)).setText(user);
+        ((android.widget.EditText) login.findViewById(R.id.login_edittext_password)).setText(password);
+        login.findViewById(R.id.login_btn_login).performClick();
+        return launch(waitForNext(login));
+    }
+
     /** Pumps the main looper until the condition holds (the app's HTTP callbacks arrive there). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
