@@ -69,6 +69,11 @@ public final class Store {
         }
     }
 
+    /** All seed lists, for area classes' own finders. */
+    public Model.Seed seed() {
+        return seed;
+    }
+
     // ---- doctors and sessions
 
     public List<Model.Doctor> doctors() {
@@ -152,6 +157,10 @@ public final class Store {
 
     public Model.Pack pack(String id) {
         return first(seed.packs, p -> p.id.equals(id));
+    }
+
+    public List<Model.PackOrder> packOrders() {
+        return seed.packOrders;
     }
 
     public List<Model.Tag> tags() {

@@ -23,7 +23,7 @@ public final class StubServer {
 
     /** Endpoint areas; add new area classes here. */
     static List<Registry.Api> areas() {
-        return Arrays.asList(new AccountApi(), new FileApi());
+        return Arrays.asList(new AccountApi(), new FileApi(), new HomeApi(), new AlarmApi(), new AlarmMsgApi(), new SignApi(), new ResidentApi(), new OrderApi(), new PackApi(), new HealthApi(), new GroupApi());
     }
 
     public static final String SEED_PROPERTY = "stubserver.seed";

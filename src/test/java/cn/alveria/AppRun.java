@@ -26,8 +26,8 @@ import cn.alveria.controller.SplashActivity;
 
 /**
  * Starts the app in Robolectric from its launcher, against the server at -Dihealth.server (default
- * http://127.0.0.1:8060), plays the steps in -Dapp.steps ("type:<id>=<text>", "click:<id>", comma
- * separated), and after each prints the screen that is up with its visible texts and saves a PNG of
+ * http://127.0.0.1:8060), plays the steps in -Dapp.steps ("type:<id>=<text>", "click:<id>", "tap:<shown text>",
+ * comma separated), and after each prints the screen that is up with its visible texts and saves a PNG of
  * it in target/screens. Run: mvn -B test -Dtest=AppRun [-Dapp.steps=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,15 +46,35 @@ public class AppRun {
         for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
             String[] kv = step.split(":", 2);
             String[] target = kv[1].split("=", 2);
-            View v = current.findViewById(current.getResources().getIdentifier(target[0], "id", "cn.alveria"));
+            View v = kv[0].equals("tap") ? clickableWithText(current.getWindow().getDecorView(), kv[1])
+                    : current.findViewById(current.getResources().getIdentifier(target[0], "id", "cn.alveria"));
             if (kv[0].equals("type")) {
                 ((TextView) v).setText(target[1]);
             } else {
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent(); // a tap reaches the clickable parent
                 v.performClick();
             }
             System.out.println("-- " + step);
             settle();
         }
+    }
+
+    /** The first shown view with exactly this text, or its nearest clickable ancestor. */
+    private static View clickableWithText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            View c = v;
+            while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+            return c.isClickable() ? c : v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = clickableWithText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Lets requests answer, follows started screens, then prints and saves the screen that is up. */

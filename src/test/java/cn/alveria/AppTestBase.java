@@ -42,6 +42,25 @@ public abstract class AppTestBase {
 
     protected AppTestBase() {
         server();
+        // FileProvider keeps its roots (this test's storage dirs) in a static map: drop the last test's.
+        try {
+            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets this test's requests answer, so that no reply reaches the next test. */
+    @org.junit.After
+    public void settleRequests() {
+        java.util.concurrent.ExecutorService pool = cn.alveria.http.IHealthClient
+                .getAsyncHttpClient(org.robolectric.RuntimeEnvironment.getApplication()).getThreadPool();
+        if (pool instanceof java.util.concurrent.ThreadPoolExecutor) {
+            java.util.concurrent.ThreadPoolExecutor p = (java.util.concurrent.ThreadPoolExecutor) pool;
+            waitFor(() -> p.getActiveCount() == 0 && p.getQueue().isEmpty());
+        }
     }
 
     /**

@@ -25,7 +25,7 @@ public class LoginTest extends AppTestBase {
 
     private LoginActivity_ login;
 
-    private void signIn(String user, String password) {
+    private void submit(String user, String password) {
         login = launch(next(org.robolectric.Robolectric.buildActivity(SplashActivity.class).setup().get()));
         ((EditText) login.findViewById(R.id.login_edittext_username)).setText(user);
         ((EditText) login.findViewById(R.id.login_edittext_password)).setText(password);
@@ -45,7 +45,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void signInWithCompleteProfileReachesMainScreen() {
-        signIn("zhangwei", "123456");
+        submit("zhangwei", "123456");
         Intent main = waitForNext(login);
         assertEquals(IHealthActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(login.isFinishing());
@@ -59,7 +59,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void profileWithoutTitleOpensProfileEditor() {
-        signIn("liuyang", "123456");
+        submit("liuyang", "123456");
         Intent edit = waitForNext(login);
         assertEquals(EditInfoActivity_.class.getName(), edit.getComponent().getClassName());
         assertEquals("login", edit.getStringExtra("type"));
@@ -68,9 +68,9 @@ public class LoginTest extends AppTestBase {
     @Test
     public void emptyFieldsAreRefusedWithoutARequest() {
         int sessions = server().store().sessions().size();
-        signIn("", "123456");
+        submit("", "123456");
         assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
-        signIn("zhangwei", "");
+        submit("zhangwei", "");
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(sessions, server().store().sessions().size());
     }
@@ -78,7 +78,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void wrongPasswordShowsServerMessageAndClearsToken() {
         PreferenceUtils.modifyStringValueInPreferences(RuntimeEnvironment.getApplication(), "token", "old");
-        signIn("zhangwei", "bad");
+        submit("zhangwei", "bad");
         waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(token() == null || token().isEmpty());
         assertNull(next(login));
@@ -86,24 +86,24 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void otherStatusesOpenTheirScreensOrShowTheMessage() {
-        signIn("wangfang", "123456");
+        submit("wangfang", "123456");
         Intent reviewed = appNext();
         assertEquals(ReviewedActivityNew_.class.getName(), reviewed.getComponent().getClassName());
         assertEquals("3", reviewed.getStringExtra("uploadType"));
         assertFalse(token().isEmpty());
 
-        signIn("chengang", "123456");
+        submit("chengang", "123456");
         assertEquals("4", appNext().getStringExtra("uploadType"));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("医师资格证书照片不清晰"));
 
-        signIn("lihua", "888888");
+        submit("lihua", "888888");
         Intent pwd = appNext();
         assertEquals(ChangePwdActivity_.class.getName(), pwd.getComponent().getClassName());
         assertEquals("login", pwd.getStringExtra("type"));
 
-        signIn("zhaoli", "123456");
+        submit("zhaoli", "123456");
         waitFor(() -> ShadowToast.getTextOfLatestToast().contains("审核中"));
-        signIn("sunming", "123456");
+        submit("sunming", "123456");
         waitFor(() -> ShadowToast.getTextOfLatestToast().contains("停用"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNull(next(login));

@@ -266,6 +266,7 @@ public class ChoiceLableActivity extends Activity implements View.OnClickListene
     public void onRefresh() {
         // Clearing first keeps a repeated refresh from appending the same labels twice.
         mLableList.clear();
+        tagsType.clear();
         LableListView.setPullLoadEnable(false);
         tryLableResidentList();
     }

@@ -295,6 +295,7 @@ public class ChoiceLableActivityNew extends Activity implements View.OnClickList
                 mTags = "";
             } else {
                 Intent intent = new Intent(ChoiceLableActivityNew.this, ChoiceServicePackActivity_.class);
+                intent.putExtras(getIntent()); // a renewal's qyid, qytype, yszName, lastJzrq go on
                 intent.putExtra("mResidentID", mResidentID);
                 intent.putExtra("residentIDNum", residentIDNum);
                 intent.putExtra("doctorID", doctorID);

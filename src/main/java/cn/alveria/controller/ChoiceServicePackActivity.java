@@ -223,6 +223,7 @@ public class ChoiceServicePackActivity extends Activity implements AdapterView.O
             packageList.clear();
             servicePackAddList.clear();
             price = 0;
+            mServicePackAddAdapter.notifyDataSetChanged();
 
         } else {
             /*将集合转化为json字符串*/
@@ -242,6 +243,7 @@ public class ChoiceServicePackActivity extends Activity implements AdapterView.O
             packageList.clear();
             servicePackAddList.clear();
             price = 0;
+            mServicePackAddAdapter.notifyDataSetChanged();
         }
     }
 

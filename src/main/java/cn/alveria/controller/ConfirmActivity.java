@@ -436,7 +436,7 @@ public class ConfirmActivity extends Activity implements View.OnClickListener {
                 );
             }else {
                 // This must carry the same extras as getResidentResponseHandler so the agreement
-                // page gets the same data either way. This branch also passes qyid and qytype.
+                // page gets the same data either way.
                 Intent intent = new Intent();
                 intent.setClass(this,SimpleAgreementWebView.class);
                 intent.putExtra("residentID",mResidentID);
@@ -507,6 +507,8 @@ public class ConfirmActivity extends Activity implements View.OnClickListener {
                 intent.putExtra("packageListString",packageListString);
                 intent.putExtra("doctorListString",doctorListString);
                 intent.putExtra("jgCode",jgCode);
+                intent.putExtra("qyid", qyid);
+                intent.putExtra("qytype", qytype);
                 intent.putExtra("price",price);
                 intent.putExtra("sex",et_sex.getText().toString());
                 intent.putExtra("age",et_age.getText().toString());

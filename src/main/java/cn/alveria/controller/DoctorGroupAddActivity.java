@@ -184,13 +184,12 @@ public class DoctorGroupAddActivity extends Activity implements View.OnClickList
                     mDoctorGroupList.addAll(tDoctorGroupList);
                     // Load-more stays enabled only after a full page.
                     DoctorGroupListView.setPullLoadEnable(tDoctorGroupList.size() >= mLimit);
-                    // An empty page shows the no-result layout and skips the adapter notify, even
-                    // when earlier pages are still listed.
-                    if (tDoctorGroupList.size() == 0) {
+                    if (mDoctorGroupList.size() == 0) {
                         showTip("当前数据为空，点击重试...");
                     } else {
-                        mDoctorGroupAdapter.notifyDataSetChanged();
+                        NoResult.setVisibility(View.GONE);
                     }
+                    mDoctorGroupAdapter.notifyDataSetChanged();
                     // Stops the refresh and load-more indicators on every path, so pull gestures
                     // do not stay in their loading state.
                     onLoad();

@@ -84,6 +84,7 @@ public class DoctorToDoActivity extends Activity implements OnClickListener,IXLi
 		DoctorToListView.setPullRefreshEnable(true);
 		// Loading more is disabled, so onLoadMore stays empty.
 		DoctorToListView.setPullLoadEnable(false);
+		DoctorToListView.setXListViewListener(this);
         DoctorToListView.setAdapter(mRecordAdapter);
         mRecordAdapter.notifyDataSetChanged();
         
@@ -171,6 +172,7 @@ public class DoctorToDoActivity extends Activity implements OnClickListener,IXLi
 
 	@Override
 	public void onRefresh() {
+		mHistoryRecordList.clear();
 		tryGetServiceHistoryRecordList();
 		
 	}

@@ -195,6 +195,7 @@ public class HealthManageMotionActivity extends Activity implements
                     } else {
                         // Once rows have arrived, later loads run without the loading dialog.
                         isNeedLoading = false;
+                        NoResult.setVisibility(View.GONE);
                         mHealthyMotionAdapter.notifyDataSetChanged();
                     }
                     onLoad();

@@ -219,13 +219,12 @@ public class HealthyFileActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// mCurrSearchStr is not updated, so a later refresh or load-more goes back to the previous
-		// keyword.
 		if (resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			String scanResult = bundle.getString("result");
 			searchEditText.setText(scanResult);
-			trySearchResidentFileList(scanResult);
+			isNeedClear = true;
+			trySearchResidentFileList(mCurrSearchStr = scanResult);
 		}
 	}
 

@@ -184,10 +184,9 @@ public class HealthyInterviewActivity extends Activity implements
 		if (resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			String scanResult = bundle.getString("result");
-			// The scanned text is searched directly without updating mCurrSearchStr, so a refresh
-			// afterwards uses the earlier keyword.
 			searchEditText.setText(scanResult);
-			trySearchResidentInterviewList(scanResult);
+			isNeedClear = true;
+			trySearchResidentInterviewList(mCurrSearchStr = scanResult);
 		}
 	}
 

@@ -119,7 +119,7 @@ public class HealthyInterviewItemActivity extends Activity implements
 		// Without a bundle, both ids stay "" and the request is still sent with them.
 		if (bundle != null) {
 			residentID = bundle.getString("residentID");
-			itemType = bundle.getString("residentType");
+			itemType = bundle.getString("itemType");
 		}
 
 		interviewListView.setPullRefreshEnable(true);

@@ -132,6 +132,11 @@ public class LoginActivity extends Activity {
 		}
 	}
 
+	@Click(R.id.login_btn_getpassword)
+	public void onGetPasswordClicked() {
+		startActivity(new Intent(this, ResetPasswordActivity_.class));
+	}
+
 	private boolean isValidateInfo() {
 		boolean mIsCanLogin = true;
 		String username = usernameEditText.getText().toString().trim();

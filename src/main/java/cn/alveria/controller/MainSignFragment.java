@@ -187,6 +187,7 @@ public class MainSignFragment extends IHealthFragment implements AdapterView.OnI
     @Click(R.id .index_class_list_reload_btn)
     protected void onReLoadClicked(){
         tipView.setVisibility(View.GONE);
+        tryGetIndexData();
     }
     /**
      * 显示提示

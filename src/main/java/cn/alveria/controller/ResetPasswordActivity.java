@@ -13,11 +13,14 @@ import android.widget.EditText;
 import cn.alveria.R;
 import cn.alveria.dao.ResponseHandler;
 import cn.alveria.log.Logger;
+import cn.alveria.model.VerificationCodeData;
 import cn.alveria.service.UserService;
 import cn.alveria.util.ActivityUtil;
 import cn.alveria.util.LoadingUtil;
 import cn.alveria.util.NetworkUtils;
 import cn.alveria.util.PromptUtil;
+
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -93,7 +96,7 @@ public class ResetPasswordActivity extends Activity {
 				// 启动定时器，倒数
 				LoadingUtil.dismiss();
 				interval = 45;
-				mCheckCode = data.toString();
+				mCheckCode = JSONObject.parseObject(data.toString(), VerificationCodeData.class).getVerificationCode();
 				mFetchCodeBtn.setEnabled(false);
 				TimerTask timerTask = new TimerTask() {
 					@Override
@@ -178,7 +181,7 @@ public class ResetPasswordActivity extends Activity {
 
 	private void resetFinish() {
 		finish();
-		startOtherActivity(IHealthActivity.class);
+		startOtherActivity(ResetPasswordSureActivity_.class);
 	}
 
 	private void startOtherActivity(Class<?> cls) {

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import cn.alveria.R;
+import cn.alveria.dao.ResponseHandler;
 import cn.alveria.log.Logger;
 import cn.alveria.service.LoginService;
 import cn.alveria.util.ActivityUtil;
@@ -90,12 +91,26 @@ public class ResetPasswordSureActivity extends Activity {
 	}
 
 	/**
-	 * This screen is finished before the next one is started. When offline, the check in
-	 * startOtherActivity shows a tip and nothing opens.
+	 * Resets the password with the phone and code of the previous screen; on success this screen
+	 * finishes, back to the login screen.
 	 */
 	private void resetFinish() {
-		this.finish();
-		startOtherActivity(IHealthActivity.class);
+		ActivityUtil.getApplication(this).getUserSevice(this).tryGetBackPwdOrResetPwd(
+				ResetPasswordActivity.INSTANCE.iphone_pw.getText().toString().trim(), mNewPassword.getText().toString().trim(),
+				ResetPasswordActivity.INSTANCE.verify_code.getText().toString().trim(), new ResponseHandler() {
+			@Override
+			public void onRequestSucceeded(Object data) {
+				LoadingUtil.dismiss();
+				PromptUtil.show(ResetPasswordSureActivity.this, data.toString());
+				finish();
+			}
+
+			@Override
+			public void onRequestFailed(Object data) {
+				LoadingUtil.dismiss();
+				PromptUtil.show(ResetPasswordSureActivity.this, data.toString());
+			}
+		});
 	}
 
 	private void startOtherActivity(Class<?> cls) {

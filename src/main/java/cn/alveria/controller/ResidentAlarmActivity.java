@@ -84,6 +84,7 @@ public class ResidentAlarmActivity extends Activity implements
 
 		nextID = 0;
 		mUserService = ActivityUtil.getApplication(this).getUserSevice(this);
+		mImageLoaderService = ActivityUtil.getApplication(this).getImageLoaderManager();
 		mComparator = new AlarmComparator();
 		alarmListDatas = new ArrayList<AlarmListData>();
 		isNeedClear = true;
@@ -251,6 +252,7 @@ public class ResidentAlarmActivity extends Activity implements
 					if (alarmListDatas.size() == 0) {
 						showTip("当前数据为空");
 					} else {
+						NoResult.setVisibility(View.GONE);
 						alarmListAdapter.notifyDataSetChanged();
 					}
 					LOGGER.method("onRequstSuceess").debug(

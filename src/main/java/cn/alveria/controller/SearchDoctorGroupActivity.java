@@ -206,8 +206,9 @@ public class SearchDoctorGroupActivity extends Activity implements AdapterView.O
                     if (mDoctorGroups.size() == 0) {
                         showTip("当前数据为空，点击重试...");
                     } else {
-                        mDoctorGroupAdapter.notifyDataSetChanged();
+                        NoResult.setVisibility(View.GONE);
                     }
+                    mDoctorGroupAdapter.notifyDataSetChanged();
                     LOGGER.method("onRequstSuceess").debug(mDoctorGroups.size());
 
                     onLoad();

@@ -254,11 +254,11 @@ public class SearchResidentActivity extends Activity implements AdapterView.OnIt
                         // values of the items built in getRenewTimeResponseHandler.
                         xyType = "1";
                         tv_type.setText("已签约");
-                        trySearchResidentList(mCurrSearchStr);
+                        onRefresh();
                     }else if (position==1){
                         tv_type.setText("待续约");
                         xyType ="0";
-                        trySearchResidentList(mCurrSearchStr);
+                        onRefresh();
                     }
                     type_listview.setVisibility(View.GONE);
                 }
@@ -363,14 +363,14 @@ public class SearchResidentActivity extends Activity implements AdapterView.OnIt
         //处理扫描结果（在界面上显示）
             if (resultCode == RESULT_OK) {
                 Bundle bundle = data.getExtras();
-                // The scanned text is searched directly. mCurrSearchStr is not updated, so refresh
-                // and load-more keep the previous term.
+                // The scanned text becomes the current term, so refresh and load-more keep it.
                 String scanResult = bundle.getString("result");
                 searchEditText.setText(scanResult);
-                trySearchResidentList(scanResult);
+                mCurrSearchStr = scanResult;
+                onRefresh();
         } else if(resultCode==1015){
                 sfimg="";
-                trySearchResidentList(mCurrSearchStr);
+                onRefresh();
             }
     }
 

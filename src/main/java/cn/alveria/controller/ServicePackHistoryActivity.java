@@ -84,6 +84,7 @@ public class ServicePackHistoryActivity extends Activity implements View.OnClick
         HistoryListView.setPullRefreshEnable(true);
         // Paging is turned off, matching the empty onLoadMore.
         HistoryListView.setPullLoadEnable(false);
+        HistoryListView.setXListViewListener(this);
         HistoryListView.setAdapter(mRecordAdapter);
         mRecordAdapter.notifyDataSetChanged();
 
@@ -172,6 +173,7 @@ public class ServicePackHistoryActivity extends Activity implements View.OnClick
 
     @Override
     public void onRefresh() {
+        mHistoryRecordList.clear();
         tryGetServiceHistoryRecordList();
     }
 

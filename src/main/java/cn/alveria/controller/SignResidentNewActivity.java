@@ -566,6 +566,7 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
                         servicePackAdd.setFwbjg(this.fwbjg);
                         servicePackAdd.setId(this.packageID);
                         servicePackAdd.setGxhbj(this.gxhbj);
+                        servicePackAdd.setName(data.getStringExtra("name"));
                         // Both lists are appended together to keep indexes aligned for removal.
                         servicePackAddList.add(servicePackAdd);
                         mServicePackAddAdapter.notifyDataSetChanged();
@@ -573,7 +574,7 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
                     }
                 }
             }
-        } else if (requestCode == 1006) {
+        } else if (requestCode == 1006 && resultCode == 1006) {
             Intent intent = new Intent(this, ResidentDetailActivityNew_.class);
             intent.putExtra("residentID", mResidentID);
             String ysid = PreferenceUtils.getPreferToken(this);

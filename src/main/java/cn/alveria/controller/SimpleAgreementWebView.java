@@ -195,6 +195,11 @@ public class SimpleAgreementWebView extends TakePhotoActivity implements View.On
             signDate = bundle.getString("signDate");
             zdjg = bundle.getString("zdjg");
             captain = bundle.getString("captain");
+            other = bundle.getString("other");
+            imagePath1 = bundle.getString("imagePath1");
+        }
+        if (!StringUtil.isEmpty(imagePath1)) {
+            idCardPhoto = new File(imagePath1);
         }
         mProgressBar = (ProgressBar) findViewById(R.id.simple_progress);
         mTitleView = (TextView) findViewById(R.id.simple_webview_title_tv);
@@ -267,7 +272,7 @@ public class SimpleAgreementWebView extends TakePhotoActivity implements View.On
                 jsonObject.put("groupName", groupName);
                 jsonObject.put("idNum", idNum);
                 if (!StringUtil.isEmpty(sex)) {
-                    if (sex.equals("男")) {
+                    if (sex.equals("男") || sex.equals("1")) {
                         sex = "1";
                     } else {
                         sex = "2";
@@ -506,8 +511,8 @@ public class SimpleAgreementWebView extends TakePhotoActivity implements View.On
                             ChoiceDoctorGroupActivity.instance.finish();
                             ChoiceServicePackActivity.instance.finish();
                             ChoiceLableActivityNew.instance.finish();
-                            TakePhotoResidentActivity.instance.finish();
                             ResidentDetailSignActivity.instance.finish();
+                            TakePhotoResidentActivity.instance.finish();
                         }
                     }
 
@@ -617,8 +622,8 @@ public class SimpleAgreementWebView extends TakePhotoActivity implements View.On
                         ChoiceDoctorGroupActivity.instance.finish();
                         ChoiceServicePackActivity.instance.finish();
                         ChoiceLableActivityNew.instance.finish();
-                        TakePhotoResidentActivity.instance.finish();
                         ResidentDetailSignActivity.instance.finish();
+                        TakePhotoResidentActivity.instance.finish();
                     }
 
                     LoadingUtil.dismiss();
@@ -719,6 +724,9 @@ public class SimpleAgreementWebView extends TakePhotoActivity implements View.On
         jgSfEj = PreferenceUtils.getStringValueInPreferences(this, "jgSfEj");
         if (idCardPhoto != null) {
             mUserService.tryUpIDCardPhoto(userToken, residentID, idCardPhoto, getIDPhotoResponseHandler());
+        } else {
+            LoadingUtil.dismiss();
+            PromptUtil.show(this, "请上传照片");
         }
     }
 

@@ -16,6 +16,7 @@ import android.view.Window;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -156,6 +157,7 @@ public class SimpleWebViewFile extends Activity {
         });
 
         showContentWebView.addJavascriptInterface(new Object() {
+            @JavascriptInterface
             public void clickOnAndroid() {
                 mHandler.post(new Runnable() {
                     @Override
@@ -165,6 +167,7 @@ public class SimpleWebViewFile extends Activity {
                 });
             }
 
+            @JavascriptInterface
             public void changeImage(String url) {
             }
 

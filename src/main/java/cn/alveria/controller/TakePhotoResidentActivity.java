@@ -277,8 +277,9 @@ public class TakePhotoResidentActivity extends TakePhotoActivity implements Take
                 bundle.putString("signType",signType);
 
                 bundle.putString("qytype",qytype);
-                bundle.putString("yszid",yszid);
-                bundle.putString("groupName",groupName);
+                bundle.putString("groupID",yszid);
+                bundle.putString("yszName",groupName);
+                bundle.putString("residentIDNum",residentIDNum);
                 bundle.putString("qyxyid",qyxyid);
                 bundle.putString("residentName",residentName);
                 bundle.putString("sjzt",sjzt);

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -163,6 +164,7 @@ public class WebViewForShowContent extends Activity {
 			}
 		});
 		showContentWebView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void clickOnAndroid() {
 				mHandler.post(new Runnable() {
 					public void run() {
@@ -172,6 +174,7 @@ public class WebViewForShowContent extends Activity {
 				});
 			}
 
+			@JavascriptInterface
 			public void changeImage(String path) {
 			}
 		}, "loadGoogle");

@@ -165,6 +165,7 @@ public class XTDischargedRecordActivity extends Activity implements
 			}
 			if (startDate.equals("开始时间")) {
 				Toast.makeText(getApplicationContext(), "请输入开始日期", Toast.LENGTH_LONG).show();
+				return;
 			}
 			if (endDate.equals("结束时间")) {
 				Toast.makeText(getApplicationContext(), "请输入结束日期", Toast.LENGTH_LONG).show();

@@ -111,6 +111,7 @@ public class ChoiceOrderDoctorAdapter extends BaseAdapter {
 
 		// Status "1" is bookable: it shows the remaining count and sets a click handler. "2" shows
 		// 暂无号 and "3" shows 停诊. Any other value leaves these views as they were.
+		holder.tv_order.setOnClickListener(null);
 		switch (dataList.get(position).getSCHEDULSTATUS()) {
 		case "1":
 			holder.tv_hy.setText("剩余号源："

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -67,11 +69,28 @@ public class ConfirmDoctorRecyclerAdapter  extends RecyclerView.Adapter<ConfirmD
 		holder.title.setText(doctorsList.get(position).getTitle());
 		holder.tel.setText(doctorsList.get(position).getTel());
 		holder.role.setText(doctorsList.get(position).getRole());
+		keep(holder.uName, position, 0);
+		keep(holder.department, position, 1);
+		keep(holder.tel, position, 2);
+		keep(holder.title, position, 3);
 		// Uses the position from bind time, not the holder's current position.
 		holder.l_role.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				instance.getRole(position);
+			}
+		});
+	}
+
+	// Copies what the user types into the member, so submit checks and passes on the typed details.
+	private void keep(EditText e, final int position, final int field) {
+		e.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int a, int b, int c) {}
+			public void onTextChanged(CharSequence s, int a, int b, int c) {}
+			public void afterTextChanged(Editable s) {
+				DoctorGroupMemberData.ListBean d = doctorsList.get(position);
+				if (field == 0) d.setDoctorName(s.toString()); else if (field == 1) d.setDepartment(s.toString());
+				else if (field == 2) d.setTel(s.toString()); else d.setTitle(s.toString());
 			}
 		});
 	}

@@ -14,7 +14,7 @@ import cn.alveria.service.ImageLoaderService;
 import java.util.List;
 
 /**
- * Health-tree item types in a horizontal strip. Each cell shows the item type.
+ * Health-tree item types in a horizontal strip. Each cell shows the type's name and record count.
  */
 public class HorizontalListViewAdapter extends BaseAdapter {
 
@@ -57,7 +57,8 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.name.setText(treeCountList.get(position).getItemType());
+		TreeCount item = treeCountList.get(position);
+		holder.name.setText(item.getName() + "(" + item.getCount() + ")");
 		return convertView;
 	}
 

@@ -6,6 +6,8 @@ package cn.alveria.model;
 public class TreeCount {
 
     private String itemType;
+    private String name;
+    private String count;
 
     public String getItemType() {
         return itemType;
@@ -13,5 +15,21 @@ public class TreeCount {
 
     public void setItemType(String itemType) {
         this.itemType = itemType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getCount() {
+        return count;
+    }
+
+    public void setCount(String count) {
+        this.count = count;
     }
 }

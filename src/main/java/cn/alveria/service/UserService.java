@@ -276,6 +276,32 @@ public class UserService {
         }, mContext);
     }
 
+    /***** 忘记密码：以验证码重置密码，成功时交回服务器消息 ******/
+    public void tryGetBackPwdOrResetPwd(String phoneNum, String newPwd, String checkCode, final ResponseHandler handler) {
+        IHealthClient.tryGetBackPwdOrResetPwd(phoneNum, newPwd, checkCode, new TextHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String result) {
+                try {
+                    ValidateResult vr = JSONObject.parseObject(result, ValidateResult.class);
+                    if (vr.getStatusCode() == 1) {
+                        handler.onRequestSucceeded(vr.getMessage());
+                    } else {
+                        handler.onRequestFailed(vr.getMessage());
+                    }
+                } catch (Exception err) {
+                    PromptUtil.show(mContext, R.string.network_abnormal);
+                    handler.onRequestFailed("网络请求异常");
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                handler.onRequestFailed("请求失败");
+            }
+        }, mContext);
+    }
+
     /**** 获取居民干预模板列表 ****/
     public void tryGetAlarmTempleList(String userToken, int pageIndex, int pageSize, final ResponseHandler handler) {
         // Paged template list. Success forwards getData().
@@ -2161,7 +2187,7 @@ public class UserService {
                     if (vr.isSuccess()) {
                         handler.onRequestSucceeded(vr.getPath());
                     } else {
-                        Toast.makeText(mContext, "上传签字失败", Toast.LENGTH_LONG).show();
+                        handler.onRequestFailed("上传签字失败");
                     }
                 } catch (Exception err) {
                     PromptUtil.show(mContext, R.string.network_abnormal);

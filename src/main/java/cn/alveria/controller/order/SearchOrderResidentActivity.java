@@ -206,12 +206,14 @@ public class SearchOrderResidentActivity extends Activity implements AdapterView
 		if (resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			// The scan result's extras replace the type and status filters used by every later
-			// search. The scanned text goes into the box but not into mCurrSearchStr.
+			// search. The scanned text becomes the search term, as if typed.
 			mClassType = bundle.getString("residentType");
 			mSignState = bundle.getString("contractStatus");
 			String scanResult = bundle.getString("result");
 			searchEditText.setText(scanResult);
-			trySearchResidentList(scanResult);
+			isNeedClear = true;
+			mCurrSearchStr = scanResult;
+			trySearchResidentList(mCurrSearchStr);
 
 		}
 	}
