@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +60,8 @@ public class AlarmTest extends AppTestBase {
     public void residentAlarmsFromDetailAndNotificationArePagedAndFiltered() {
         for (int i = 10; i < 19; i++) alarm(WANG, "2099-01-" + i + " 08:00:00");
         ResidentDetailActivityNew_ detail = launch(new Intent(main, ResidentDetailActivityNew_.class).putExtra("residentID", WANG));
+        // The tiles answer only once the record has loaded (its reply fills the name and wires them).
+        waitFor(() -> "王建国".equals(((TextView) detail.findViewById(R.id.tv_name)).getText().toString()));
         detail.findViewById(R.id.l_abnormal).performClick();
         ShadowActivity.IntentForResult open = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(open.intent.toString() + open.intent.getExtras(), 1006, open.requestCode);
@@ -75,6 +78,7 @@ public class AlarmTest extends AppTestBase {
         assertEquals(1006, shadowOf(alarms).getResultCode());
         assertEquals(WANG, shadowOf(alarms).getResultIntent().getStringExtra("residentID"));
 
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // only what the tap opens
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory("cn.alveria")
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"source\":\"personalHealthAlarm\",\"residentID\":\"" + LI + "\"}"));
         Intent[] pushed = new Intent[1];

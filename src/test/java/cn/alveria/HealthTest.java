@@ -154,6 +154,7 @@ public class HealthTest extends AppTestBase {
         IHealthActivity main = signIn("zhangwei", "123456");
         HealthyInterviewActivity_ residents = tile(main, R.id.index_interview);
         AdapterView<?> rlist = residents.findViewById(R.id.healthy_file_list);
+        waitFor(() -> rows(rlist) > 1);
         search(residents, R.id.search_resident_view, R.id.tv_search, "王建国");
         waitFor(() -> rows(rlist) == 1);
         tap(rlist, 0);

@@ -142,6 +142,8 @@ public class MainTest extends AppTestBase {
         assertEquals("xy", xy.getStringExtra("type"));
         BPDischargedRecordNewActivity_ bp = launch(xy);
         ListView readings = bp.findViewById(R.id.rl_record_list);
+        // Today's readings load first (there are none today); the user picks a day after that.
+        waitFor(() -> bp.findViewById(R.id.l_no_message).getVisibility() == View.VISIBLE);
         LocalDate yesterday = LocalDate.now().minusDays(1);
         pick(bp, R.id.tv_date, yesterday);
         waitFor(() -> rows(readings).size() == 2);

@@ -98,9 +98,12 @@ public class OrderTest extends AppTestBase {
     SearchOrderResidentActivity_ search(String text) {
         main.findViewById(R.id.index_order).performClick();
         SearchOrderResidentActivity_ s = launch(next(main));
+        ListView list = s.findViewById(R.id.healthy_file_list);
+        // The screen first lists the signed residents; the user searches once that list is up.
+        waitFor(() -> HealthTest.rows(list) > 1);
         ((EditText) s.findViewById(R.id.search_resident_view)).setText(text);
         s.findViewById(R.id.iv_search).performClick();
-        waitFor(() -> texts(s.findViewById(R.id.healthy_file_list)).contains(text));
+        waitFor(() -> HealthTest.rows(list) == 1 && texts(list).contains(text));
         return s;
     }
 
@@ -180,7 +183,7 @@ public class OrderTest extends AppTestBase {
     public void examBookingRecordsShowTheirStates() {
         TjOrderHistoryActivity_ tj = open(TjOrderHistoryActivity_.class, "residentID", WANG);
         ListView list = tj.findViewById(R.id.list_history);
-        waitFor(() -> list.getCount() > 1);
+        waitFor(() -> HealthTest.rows(list) == 3 && texts(list).contains("已通过")); // the XListView counts its header and footer
         String org = "预约机构：", at = "城东街道社区卫生服务中心", on = "申请日期：";
         assertEquals(Arrays.asList("张伟", "审核中", on, day(-1), org, at, "张伟", "被驳回", on, day(-12), org, at,
                 "驳回原因：", "当日体检名额已满，请改约其他日期", "张伟", "已通过", on, day(-40), org, at), texts(list).subList(texts(list).indexOf("张伟"), texts(list).size()));

@@ -114,6 +114,7 @@ public class ResidentTest extends AppTestBase {
         waitFor(() -> rows(list).size() == 1);
         assertTrue(rows(list).get(0).contains("钱晓东") && rows(list).get(0).contains("南苑村"));
         types.performItemClick(null, 0, 0);
+        waitFor(() -> rows(list).size() >= 2);
         search(a, "wml");
         waitFor(() -> rows(list).size() == 1 && rows(list).get(0).contains("吴美兰"));
         list.performItemClick(null, 1, 0);
@@ -203,8 +204,8 @@ public class ResidentTest extends AppTestBase {
     public void unsignedRecordLeadsIntoSigningAndSignedOneDoesNot() {
         ResidentDetailSignActivity_ a = launch(intent(ResidentDetailSignActivity_.class, "residentID", R4,
                 "residentIDNum", "370102197507070434"));
-        waitFor(() -> "网络签约".equals(text(a, R.id.tv_sign)));
-        assertEquals("冯国强", text(a, R.id.tv_name));
+        waitFor(() -> "冯国强".equals(text(a, R.id.tv_name)));
+        assertEquals("网络签约", text(a, R.id.tv_sign));
         click(a, R.id.l_signed);
         Intent labels = next(a);
         assertEquals("ChoiceLableActivityNew_", cls(labels));
