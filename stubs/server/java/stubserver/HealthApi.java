@@ -285,7 +285,11 @@ public final class HealthApi implements Registry.Api {
     }
 
     static String age(Model.Resident r) {
-        return r.birth.isEmpty() ? "" : String.valueOf(Period.between(LocalDate.parse(r.birth), LocalDate.now()).getYears());
+        try {
+            return String.valueOf(Period.between(LocalDate.parse(r.birth), LocalDate.now()).getYears());
+        } catch (RuntimeException e) {
+            return "";
+        }
     }
 
     static JSONObject obj(Object... kv) {

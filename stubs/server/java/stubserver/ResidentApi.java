@@ -82,7 +82,7 @@ public final class ResidentApi implements Registry.Api {
                 if ("1".equals(q.param("sfimg")) && !r.contract.signPhoto.isEmpty()) continue;
             } else {
                 if ("1".equals(r.contractStatus) || !r.jgPath.startsWith(d.jgPath)) continue;
-                String age = SignApi.age(r);
+                String age = HealthApi.age(r);
                 boolean child = !age.isEmpty() && Integer.parseInt(age) < 7;
                 if (q.param("type") != null && child != "1".equals(q.param("type"))) continue;
             }
@@ -102,10 +102,10 @@ public final class ResidentApi implements Registry.Api {
             o.put("residentID", r.id);
             o.put("contractStatus", r.contractStatus);
             o.put("sex", "2".equals(r.sex) ? "女" : "男");
-            o.put("age", SignApi.age(r));
+            o.put("age", HealthApi.age(r));
             o.put("village", r.village);
             o.put("tel", r.tel);
-            o.put("id", SignApi.nz(c.id));
+            o.put("id", AccountApi.nz(c.id));
             o.put("ysid", c.doctorId);
             o.put("yszid", c.groupId);
             o.put("yszName", g == null ? "" : g.name);
@@ -133,7 +133,7 @@ public final class ResidentApi implements Registry.Api {
         o.put("residentID", r.id);
         o.put("ryxm", r.name);
         o.put("xingbie", r.sex);
-        o.put("age", SignApi.age(r));
+        o.put("age", HealthApi.age(r));
         o.put("sfzh", r.idNum);
         o.put("jtdh", r.homeTel);
         o.put("xxdz", r.address);

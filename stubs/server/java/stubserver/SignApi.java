@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.Period;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -36,21 +35,9 @@ public final class SignApi implements Registry.Api {
         r.at(Registry.WEB + "wvPersonal/newsRecord1.htm", false, SignApi::articlePage);
     }
 
-    static String nz(String s) {
-        return s == null ? "" : s;
-    }
-
-    static String age(Model.Resident r) {
-        try {
-            return String.valueOf(Period.between(LocalDate.parse(r.birth), LocalDate.now()).getYears());
-        } catch (RuntimeException e) {
-            return "";
-        }
-    }
-
     /** The server path of an upload URL ("http://h/upload/x" -> "/upload/x"). */
     static String path(String url) {
-        String u = nz(url);
+        String u = AccountApi.nz(url);
         int i = u.indexOf("/upload/");
         return i < 0 ? u : u.substring(i);
     }
@@ -70,16 +57,16 @@ public final class SignApi implements Registry.Api {
         Model.Group g = s.group(q.param("groupID", ""));
         if (g == null) return Reply.fail("服务团队不存在");
         JSONObject o = new JSONObject(true);
-        o.put("partA", nz(g.jgName));
-        o.put("partB", nz(r.name));
-        o.put("homeTel", nz(r.homeTel));
-        o.put("address", nz(r.address));
-        o.put("idNum", nz(r.idNum));
-        o.put("mobile", nz(r.tel));
-        o.put("xingbie", nz(r.sex));
-        o.put("age", age(r));
+        o.put("partA", AccountApi.nz(g.jgName));
+        o.put("partB", AccountApi.nz(r.name));
+        o.put("homeTel", AccountApi.nz(r.homeTel));
+        o.put("address", AccountApi.nz(r.address));
+        o.put("idNum", AccountApi.nz(r.idNum));
+        o.put("mobile", AccountApi.nz(r.tel));
+        o.put("xingbie", AccountApi.nz(r.sex));
+        o.put("age", HealthApi.age(r));
         o.put("jmybkh", "");
-        o.put("zdjg", nz(g.jgName));
+        o.put("zdjg", AccountApi.nz(g.jgName));
         o.put("other", "");
         return Reply.ok(o);
     }
@@ -124,8 +111,8 @@ public final class SignApi implements Registry.Api {
         Model.Group g = s.group(c.groupId);
         JSONObject o = new JSONObject(true);
         o.put("type", c.id.equals(id) ? "1" : "2");
-        o.put("lastJzrq", nz(c.endDate));
-        o.put("yszid", nz(c.groupId));
+        o.put("lastJzrq", AccountApi.nz(c.endDate));
+        o.put("yszid", AccountApi.nz(c.groupId));
         o.put("yszName", g == null ? "" : g.name);
         return Reply.ok(o);
     }
@@ -212,7 +199,7 @@ public final class SignApi implements Registry.Api {
     }
 
     static String esc(String s) {
-        return nz(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return AccountApi.nz(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     static Reply page(String title, String body) {
@@ -255,7 +242,7 @@ public final class SignApi implements Registry.Api {
             d.put("groupName", g == null ? "" : g.name);
             d.put("partB", r.name);
             d.put("xingbie", r.sex);
-            d.put("age", age(r));
+            d.put("age", HealthApi.age(r));
             d.put("idNum", r.idNum);
             d.put("homeTel", r.homeTel);
             d.put("mobile", r.tel);
@@ -318,7 +305,7 @@ public final class SignApi implements Registry.Api {
         for (Model.Education n : s.seed().education) {
             if (n.id.equals(q.param("id"))) {
                 StringBuilder b = new StringBuilder("<p>" + LocalDate.now().minusDays(n.daysAgo) + "</p>");
-                if (!nz(n.image).isEmpty()) b.append("<img width=\"100%\" src=\"").append(esc(q.url(n.image))).append("\">");
+                if (!AccountApi.nz(n.image).isEmpty()) b.append("<img width=\"100%\" src=\"").append(esc(q.url(n.image))).append("\">");
                 b.append("<p>").append(esc(n.description)).append("</p>")
                         .append("<button onclick=\"window.loadGoogle.clickOnAndroid()\">有帮助</button><p id=\"thanks\"></p>")
                         .append("<script>function wave(){document.getElementById('thanks').textContent='感谢您的反馈';}</script>");
