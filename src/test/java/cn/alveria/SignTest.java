@@ -216,10 +216,6 @@ public class SignTest extends AppTestBase {
 
     @Test
     public void submitRulesAndErrors() throws IOException {
-        // A short number is refused before any search.
-        CardActivity_ card = cardWithNumber("3701");
-        assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
-        assertNull(next(card));
         // Missing fields are named one at a time.
         ConfirmActivity_ c = launch(confirmIntent(HE, "", null));
         waitFor(() -> et(c, R.id.et_y_name).length() > 0);

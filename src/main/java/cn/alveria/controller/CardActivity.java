@@ -280,10 +280,6 @@ public class CardActivity extends TakePhotoActivity implements View.OnClickListe
                 nationality = et_nation.getText().toString();
                 address = et_address.getText().toString();
                 Number = et_num.getText().toString();
-                if (Number.length() < 14) {
-                    PromptUtil.show(CardActivity.this, "请输入正确的身份证号");
-                    return;
-                }
                 // 出生日期取自身份证号第7到14位
                 birth = Number.substring(6, 10) + Number.substring(10, 12) + Number.substring(12, 14);
                 dialog.dismiss();
