@@ -26,8 +26,8 @@ import cn.alveria.controller.SplashActivity;
 
 /**
  * Starts the app in Robolectric from its launcher, against the server at -Dihealth.server (default
- * http://127.0.0.1:8060), plays the steps in -Dapp.steps ("type:<id>=<text>", "click:<id>", "tap:<shown text>",
- * comma separated), and after each prints the screen that is up with its visible texts and saves a PNG of
+ * http://127.0.0.1:8060), plays the steps in -Dapp.steps ("type:<id>=<text>", "click:<id>", "tap:<shown text>" (also list rows
+ * and dialog buttons), "back:", comma separated), and after each prints the screen that is up with its visible texts and saves a PNG of
  * it in target/screens. Run: mvn -B test -Dtest=AppRun [-Dapp.steps=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +35,7 @@ import cn.alveria.controller.SplashActivity;
 public class AppRun {
 
     private Activity current;
+    private final java.util.ArrayDeque<Activity> stack = new java.util.ArrayDeque<>();
     private int shot;
 
     @Test
@@ -46,9 +47,15 @@ public class AppRun {
         for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
             String[] kv = step.split(":", 2);
             String[] target = kv[1].split("=", 2);
-            View v = kv[0].equals("tap") ? clickableWithText(current.getWindow().getDecorView(), kv[1])
-                    : current.findViewById(current.getResources().getIdentifier(target[0], "id", "cn.alveria"));
-            if (kv[0].equals("type")) {
+            View v = kv[0].equals("tap") ? withText(root(), kv[1])
+                    : kv[0].equals("back") ? null : root().findViewById(current.getResources().getIdentifier(target[0], "id", "cn.alveria"));
+            if (kv[0].equals("back")) {
+                current.onBackPressed();
+            } else if (v != null && v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position)); // a tap on a list row
+            } else if (kv[0].equals("type")) {
                 ((TextView) v).setText(target[1]);
             } else {
                 while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent(); // a tap reaches the clickable parent
@@ -59,18 +66,26 @@ public class AppRun {
         }
     }
 
-    /** The first shown view with exactly this text, or its nearest clickable ancestor. */
-    private static View clickableWithText(View v, String text) {
+    /** The showing dialog's view, else the screen's. */
+    private View root() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : current.getWindow().getDecorView();
+    }
+
+    /** The first shown view with exactly this text: its nearest clickable ancestor, or the list row holding it. */
+    private static View withText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             View c = v;
-            while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
-            return c.isClickable() ? c : v;
+            while (!c.isClickable() && c.getParent() instanceof View && !(c.getParent() instanceof android.widget.AdapterView)) {
+                c = (View) c.getParent();
+            }
+            return c;
         }
         if (v instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = clickableWithText(g.getChildAt(i), text);
+                View found = withText(g.getChildAt(i), text);
                 if (found != null) return found;
             }
         }
@@ -84,13 +99,17 @@ public class AppRun {
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
+                stack.push(current);
                 current = AppTestBase.launch(next);
+                i = 0;
+            } else if (current.isFinishing() && !stack.isEmpty()) {
+                current = stack.pop();
                 i = 0;
             }
             sleep();
         }
-        View root = current.getWindow().getDecorView();
-        System.out.println("== screen: " + current.getClass().getName());
+        View root = root();
+        System.out.println("== screen: " + current.getClass().getName() + (root == current.getWindow().getDecorView() ? "" : " (dialog)"));
         System.out.println("   texts: " + AppTestBase.texts(root));
         System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
