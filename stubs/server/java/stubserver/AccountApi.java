@@ -25,7 +25,7 @@ public final class AccountApi implements Registry.Api {
         r.api("mVendor/mSyncJpushId.htm", AccountApi::syncPushId);
     }
 
-    /** Params phoneNum, type. Makes a 6-digit code for the number (the SMS) and returns it as {verificationCode}. */
+    /** Params phoneNum, type. Makes a 6-digit code for the number, prints it as the SMS would carry it, and returns it as {verificationCode}. */
     static Reply sendCode(Request req, Store store) {
         String phone = req.param("phoneNum", "").trim();
         if (!phone.matches("1\\d{10}")) return Reply.fail("请输入合法的手机号");
@@ -35,6 +35,7 @@ public final class AccountApi implements Registry.Api {
         c.phone = phone;
         c.code = String.format("%06d", RANDOM.nextInt(1000000));
         codes.add(c);
+        System.out.println("SMS to " + phone + ": verification code " + c.code); // the server stands for the SMS gateway
         JSONObject o = new JSONObject(true);
         o.put("verificationCode", c.code);
         return Reply.ok("验证码已发送", o);

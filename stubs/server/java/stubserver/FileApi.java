@@ -1,17 +1,12 @@
 // Replacement of the app's server (stub server), used for runs and tests: stored uploads.
 package stubserver;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Locale;
-import java.util.Map;
 
 /**
- * Serves uploaded files at GET /upload/&lt;name&gt;, and POST /upload (multipart, token needed)
- * stores every file part and returns their URLs. Endpoints that take files call
+ * Serves uploaded files at GET /upload/&lt;name&gt;. Endpoints that take files call
  * {@link Request#saveFile(String)} themselves.
  */
 public final class FileApi implements Registry.Api {
@@ -19,7 +14,6 @@ public final class FileApi implements Registry.Api {
     @Override
     public void register(Registry r) {
         r.prefix("/upload/", false, FileApi::serve);
-        r.at("/upload", true, FileApi::upload);
     }
 
     static Reply serve(Request req, Store store) throws Exception {
@@ -30,21 +24,6 @@ public final class FileApi implements Registry.Api {
             return Reply.httpError(404, "文件不存在");
         }
         return Reply.bytes(contentType(name, u.contentType), Files.readAllBytes(file));
-    }
-
-    static Reply upload(Request req, Store store) throws Exception {
-        if (req.files().isEmpty()) return Reply.fail("未收到文件");
-        JSONArray list = new JSONArray();
-        for (Map.Entry<String, Request.FilePart> e : req.files().entrySet()) {
-            JSONObject o = new JSONObject(true);
-            o.put("field", e.getKey());
-            o.put("fileName", e.getValue().fileName);
-            o.put("url", req.url(req.saveFile(e.getKey())));
-            list.add(o);
-        }
-        JSONObject data = new JSONObject(true);
-        data.put("list", list);
-        return Reply.ok("上传成功", data);
     }
 
     /** By extension, else the type the client sent, else octet-stream. */

@@ -43,11 +43,14 @@ public final class HealthApi implements Registry.Api {
 
     // ---- endpoints
 
-    /** keyStr (name, ID number or record number), nextID (offset), limit over the doctor's institution. */
+    /** residentType (a tag, "" = all), keyStr (name, ID number or record number), nextID (offset), limit over the
+     *  doctor's institution. */
     static Reply files(Request req, Store store) {
         String key = req.param("keyStr", "").trim();
-        List<Model.Resident> rs = mine(req, store).stream().filter(r -> key.isEmpty() || r.name.contains(key)
-                || r.idNum.equalsIgnoreCase(key) || r.id.equals(key)).collect(Collectors.toList());
+        String type = req.param("residentType", "");
+        List<Model.Resident> rs = mine(req, store).stream().filter(r -> (type.isEmpty() || r.tags.contains(type))
+                && (key.isEmpty() || r.name.contains(key) || r.idNum.equalsIgnoreCase(key) || r.id.equals(key)))
+                .collect(Collectors.toList());
         return page(req, rs, r -> {
             JSONObject o = new JSONObject(true);
             o.put("residentID", r.id);

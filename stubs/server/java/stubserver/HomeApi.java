@@ -60,12 +60,12 @@ public final class HomeApi implements Registry.Api {
                 .stream().filter(m -> !m.read).count())));
     }
 
-    /** The message board page of doctorID (the token); showing it marks the messages read. */
+    /** The message board page of doctorID (the token), of one resident when idNum is given; showing it marks the messages read. */
     static Reply board(Request req, Store store) {
         Model.Doctor d = store.doctorByToken(req.param("doctorID", ""));
         if (d == null) return HealthApi.html("留言", "<p>登录已失效，请重新登录</p>");
         StringBuilder b = new StringBuilder();
-        List<Model.BoardMessage> ms = messages(store, d.id, "");
+        List<Model.BoardMessage> ms = messages(store, d.id, req.param("idNum", ""));
         if (ms.isEmpty()) b.append("<p>暂无留言</p>");
         for (Model.BoardMessage m : ms) {
             b.append("<p><b>").append(HealthApi.esc(store.resident(m.residentId).name)).append("</b> ").append(m.createdAt)
@@ -160,7 +160,8 @@ public final class HomeApi implements Registry.Api {
             return obj("id", x.residentId + "-" + x.kind + "-" + x.daysAgo, "residentID", r.id, "residentIDNum", r.idNum,
                     "residentName", r.name, "sex", HealthApi.sex(r.sex), "age", HealthApi.age(r), "tel", r.tel, "village", r.village,
                     "avatar", req.url(r.avatar), "jgCode", r.jgCode, "jgPath", r.jgPath, "fzrName", f == null ? "" : f.name,
-                    "ysid", r.contract.doctorId, "yszid", r.contract.groupId, "value", x.value, "url", "",
+                    "ysid", r.contract.doctorId, "yszid", r.contract.groupId, "value", x.value,
+                    "url", req.url(HealthApi.PAGES + "jkjl.htm?t=rd&id=" + r.id + "&k=" + x.kind),
                     "sfcl", AlarmApi.open(store, req.doctor().id, r.id).isEmpty() ? "1" : "0");
         });
     }

@@ -105,6 +105,7 @@ public final class ResidentApi implements Registry.Api {
             o.put("age", HealthApi.age(r));
             o.put("village", r.village);
             o.put("tel", r.tel);
+            o.put("xxdz", r.address);
             o.put("id", AccountApi.nz(c.id));
             o.put("ysid", c.doctorId);
             o.put("yszid", c.groupId);
@@ -135,7 +136,7 @@ public final class ResidentApi implements Registry.Api {
         o.put("xingbie", r.sex);
         o.put("age", HealthApi.age(r));
         o.put("sfzh", r.idNum);
-        o.put("jtdh", r.homeTel);
+        if (!r.homeTel.isEmpty()) o.put("jtdh", r.homeTel); // left out when the resident has no home number
         o.put("xxdz", r.address);
         o.put("lxr", r.contact);
         o.put("lxrdh", r.contactTel);

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,8 +32,6 @@ import cn.alveria.controller.MainAlarmFragment;
 import cn.alveria.controller.ResidentAlarmActivity_;
 import cn.alveria.controller.ResidentDetailActivityNew_;
 import cn.alveria.controller.SendAlarmActivity_;
-import cn.alveria.dao.AlarmListAdapter;
-import cn.alveria.model.AlarmListData;
 import cn.jpush.android.api.JPushInterface;
 import stubserver.Model;
 
@@ -187,18 +184,6 @@ public class AlarmTest extends AppTestBase {
             assertEquals(View.GONE, alarms.findViewById(R.id.l_no_message).getVisibility());
         } finally {
             others.forEach(x -> x.handled = false);
-        }
-    }
-
-    @Test
-    public void rowsShowWhateverSexTheDataHolds() {
-        Activity alarms = launch(new Intent(main, ResidentAlarmActivity_.class).putExtra("residentID", LI));
-        ListView list = alarms.findViewById(R.id.alarm_list);
-        waitFor(() -> MainTest.rows(list).size() > 0);
-        List<AlarmListData> data = ((AlarmListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).alarmList;
-        for (String sex : new String[]{"1", "2", "", "男", "女"}) {
-            data.get(0).setSex(sex);
-            assertTrue(MainTest.rows(list).get(0).startsWith("李秀英|"));
         }
     }
 

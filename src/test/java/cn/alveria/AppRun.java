@@ -66,10 +66,17 @@ public class AppRun {
         }
     }
 
-    /** The showing dialog's view, else the screen's. */
+    /** The view of the last showing dialog of the screen that is up, else the screen's. */
     private View root() {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d.getWindow().getDecorView() : current.getWindow().getDecorView();
+        View root = current.getWindow().getDecorView();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.content.Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && c == current) root = d.getWindow().getDecorView();
+        }
+        return root;
     }
 
     /** The first shown view with exactly this text: its nearest clickable ancestor, or the list row holding it. */

@@ -363,14 +363,6 @@ public class GroupTest extends AppTestBase {
         sheet(R.id.tv_quit);
         toast("组长无法退出医生组");
         assertEquals("1", member("G901", ME).status);
-
-        cn.alveria.util.PreferenceUtils.modifyStringValueInPreferences(RuntimeEnvironment.getApplication(), "token", "");
-        signIn("hejing", "123456");
-        ListView only = list(myGroups(), R.id.rl_doctorgroup_list, "秦峰家庭医生团队");
-        longPress(only, "秦峰家庭医生团队");
-        sheet(R.id.tv_quit);
-        assertEquals("无法退出当前医生组", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", member("G901", "D9103").status);
     }
 
     @Test

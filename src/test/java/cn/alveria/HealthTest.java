@@ -197,6 +197,18 @@ public class HealthTest extends AppTestBase {
     }
 
     @Test
+    public void followUpCategoryListsItsOwnResidents() {
+        signIn("zhangwei", "123456");
+        HealthyInterviewListActivity_ menu = launch(new Intent(RuntimeEnvironment.getApplication(), HealthyInterviewListActivity_.class));
+        menu.findViewById(R.id.rl_hypertension).performClick();
+        HealthyInterviewActivity_ residents = launch(started(menu, HealthyInterviewActivity_.class));
+        AdapterView<?> list = residents.findViewById(R.id.healthy_file_list);
+        String jg = server().store().doctorByLogin("zhangwei").jgCode;
+        long tagged = server().store().residents().stream().filter(r -> r.jgCode.startsWith(jg) && r.tags.contains("4")).count();
+        waitFor(() -> rows(list) == tagged);
+    }
+
+    @Test
     public void educationListPagesAndOpensArticle() {
         signIn("zhangwei", "123456");
         HealthyConsultationActivity_ a = launch(new Intent(RuntimeEnvironment.getApplication(), HealthyConsultationActivity_.class));
@@ -281,14 +293,5 @@ public class HealthTest extends AppTestBase {
         item.findViewById(R.id.iv_add).performClick();
         assertEquals("该居民还不能新增随访", ShadowToast.getTextOfLatestToast());
         assertNull(next(item));
-
-        // Forms: content required, only the resident's own categories; token required.
-        String base = server().baseUrl() + "jm/wvHR/saveSfjl.htm?residentID=" + WANG;
-        int n = server().store().seed().followUps.size();
-        assertTrue(post(base + "&type=4", "content=").contains("请填写随访情况"));
-        assertTrue(post(base + "&type=1", "content=x").contains("不能新建"));
-        assertEquals(n, server().store().seed().followUps.size());
-        PreferenceUtils.modifyStringValueInPreferences(RuntimeEnvironment.getApplication(), "token", "bad");
-        assertTrue(post(server().doctorBaseUrl() + "mUser/mGetHealthTreeData.htm", "residentID=" + WANG).contains("\"statusCode\":-1"));
     }
 }

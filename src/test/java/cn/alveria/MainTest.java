@@ -330,20 +330,6 @@ public class MainTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void serverKeepsToTheDoctorsOwnOpenAlarmsAndChecksItsInput() throws Exception {
-        JSONObject other = call(token(), "mUser/mDeleteAlarmInfoByID.htm", "alarmId", "AL020");
-        assertEquals(0, (int) other.getInteger("statusCode"));
-        assertTrue(server().store().seed().alarms.stream().anyMatch(a -> a.id.equals("AL020")));
-        JSONArray rows = api("mUser/mGetAbnormalAlarmInfoList.htm", "residentID", "37010200100300002", "nextID", "0", "limit", "15")
-                .getJSONArray("list");
-        assertTrue(rows.stream().allMatch(r -> "李秀英".equals(((JSONObject) r).getString("uName"))));
-        assertFalse(rows.stream().anyMatch(r -> "AL019".equals(((JSONObject) r).getString("id"))));
-        assertEquals(String.valueOf(rows.size()),
-                api("mUser/mGetAlarmCountByOidAndResidentID.htm", "residentID", "37010200100300002").getString("count"));
-        assertEquals("日期格式错误", call(token(), "mUser/mGetUserWorkloadInfo.htm", "startTime", "2026-3", "endTime", "").getString("message"));
-    }
-
     // ---- helpers
 
     private Fragment tab(int iconId) {

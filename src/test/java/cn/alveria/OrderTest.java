@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,14 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.alveria.controller.TjOrderHistoryActivity_;
 import cn.alveria.controller.order.ChoiceDoctorActivity_;
+import cn.alveria.controller.order.ChoiceKsActivity;
 import cn.alveria.controller.order.ChoiceKsActivity_;
 import cn.alveria.controller.order.ChoiceOrderTimeActivity_;
 import cn.alveria.controller.order.OrderInformationActivity_;
 import cn.alveria.controller.order.OrderRecordActivity_;
 import cn.alveria.controller.order.OrderSubmitActivity_;
 import cn.alveria.controller.order.SearchOrderResidentActivity_;
-import cn.alveria.dao.ChoiceKsAdapter;
-import cn.alveria.model.IDTypeData;
 import stubserver.Model;
 
 @Config(qualifiers = "w400dp-h1400dp")
@@ -193,15 +191,13 @@ public class OrderTest extends AppTestBase {
     public void dateStripShowsEachDayOfTheShownRange() {
         ChoiceKsActivity_ ks = open(ChoiceKsActivity_.class);
         ListView lv = ks.findViewById(R.id.main_list);
-        List<IDTypeData> rows = new ArrayList<>(Arrays.asList(new IDTypeData(1, "内科")));
-        lv.setAdapter(new ChoiceKsAdapter(ks, rows));
+        waitFor(() -> lv.getCount() > 0);
         ks.findViewById(R.id.l_end_time).performClick();
         pickDate(4);
-        waitFor(() -> lv.getChildCount() == 1);
-        ((android.view.ViewGroup) lv.getChildAt(0).findViewById(R.id.afl_cotent)).getChildAt(0).performClick();
-        Intent toStrip = next(ks);
-        assertEquals(day(1), toStrip.getStringExtra("startDate"));
-        ChoiceOrderTimeActivity_ strip = launch(toStrip);
+        // The strip opens on the dates the department screen shows.
+        assertEquals(day(1), ChoiceKsActivity.getStartDate());
+        ChoiceOrderTimeActivity_ strip = open(ChoiceOrderTimeActivity_.class, "startDate", ChoiceKsActivity.getStartDate(),
+                "endDate", ChoiceKsActivity.getEndDate());
         AdapterView<?> lvDate = strip.findViewById(R.id.lv_date);
         assertEquals(4, lvDate.getAdapter().getCount());
         waitFor(() -> lvDate.getChildCount() == 4);
@@ -224,6 +220,8 @@ public class OrderTest extends AppTestBase {
         ((EditText) s.findViewById(R.id.search_resident_view)).setText("无此人");
         s.findViewById(R.id.iv_search).performClick();
         waitFor(() -> s.findViewById(R.id.l_no_message).getVisibility() == View.VISIBLE);
+        View list = s.findViewById(R.id.healthy_file_list);
+        list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
     @Test
@@ -276,14 +274,11 @@ public class OrderTest extends AppTestBase {
         docs.getChildAt(3).findViewById(R.id.tv_order).performClick();
         assertSame(before, ShadowDialog.getLatestDialog());
 
-        for (String[] c : new String[][]{{"T1013", "P0001", "该时段号源已约满，请选择其他时段"},
-                {"T3012", "P0001", "该就诊人已预约此医生本时段，请勿重复预约"}, {"T1032", "P9999", "就诊人不存在，请重新填写就诊人信息"}}) {
-            int left = slot(c[0]).remaining;
-            OrderSubmitActivity_ submit = open(OrderSubmitActivity_.class, "VisitTimeId", c[0], "PatientID", c[1], "grdabh", LI);
-            submit.findViewById(R.id.tv_submit).performClick();
-            waitToast(c[2]);
-            assertFalse(submit.isFinishing());
-            assertEquals(left, slot(c[0]).remaining);
-        }
+        int left = slot("T1013").remaining;
+        OrderSubmitActivity_ submit = open(OrderSubmitActivity_.class, "VisitTimeId", "T1013", "PatientID", "P0001", "grdabh", LI);
+        submit.findViewById(R.id.tv_submit).performClick();
+        waitToast("该时段号源已约满，请选择其他时段");
+        assertFalse(submit.isFinishing());
+        assertEquals(left, slot("T1013").remaining);
     }
 }

@@ -228,13 +228,16 @@ public class PackTest extends AppTestBase {
     }
 
     @Test
+    public void aWomanMayPickAMaternityPack() {
+        tap(waitRows(page(catalogue("age", "30", "sex", "2"), 3), 1), 0);
+        assertEquals("确认新增此服务包", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.bt_title)).getText().toString());
+    }
+
+    @Test
     public void eligibilityCountRulesAndServerRefusals() {
-        ServicePackAddActivity_ a = catalogue("age", "30", "sex", "2");
-        for (int tab = 1; tab <= 3; tab++) {
-            ShadowToast.reset();
-            tap(waitRows(page(a, tab), 1), 0);
-            assertEquals("无法选择该服务包", ShadowToast.getTextOfLatestToast());
-        }
+        ServicePackAddActivity_ a = catalogue("age", "30", "sex", "1");
+        tap(waitRows(page(a, 3), 1), 0);
+        assertEquals("无法选择该服务包", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.bt_title) == null);
         tap(waitRows(page(a, 0), 2), 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_title).performClick();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
@@ -32,6 +33,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +128,18 @@ public class ResidentTest extends AppTestBase {
         assertEquals("D1009", detail.getStringExtra("ysid"));
         assertEquals("综合签约测试团队", detail.getStringExtra("yszName"));
         assertEquals("1", detail.getStringExtra("sfxy"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void searchWithNoMatchShowsAnEmptyList() {
+        SearchResidentActivity_ a = launch(intent(SearchResidentActivity_.class, "residentType", "0", "contractStatus", "1"));
+        ListView list = a.findViewById(R.id.search_result_list);
+        waitFor(() -> list.getChildCount() > 2);
+        search(a, "无此人");
+        waitFor(() -> a.findViewById(R.id.l_no_message).getVisibility() == View.VISIBLE);
+        list.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        assertEquals(0, rows(list).size());
     }
 
     @Test
@@ -335,7 +349,7 @@ public class ResidentTest extends AppTestBase {
                 "ysid", "D1009", "state", "0"));
         click(g, R.id.iv_sign);
         ShadowDialog.getLatestDialog().findViewById(R.id.actionsheet_sr_photo_photo).performClick();
-        g.onRequestPermissionsResult(1, new String[]{"storage", "camera"}, new int[]{-1, 0});
+        g.onRequestPermissionsResult(1, new String[]{"storage", "camera"}, new int[]{0, -1});
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, next(g).getAction());
         click(g, R.id.record_submit_layout);
         assertEquals("签约信息未修改", ShadowToast.getTextOfLatestToast());

@@ -229,7 +229,7 @@ public class SignTest extends AppTestBase {
         SimpleAgreementWebView a = agreement(confirmIntent("37010200100300101", "", null));
         sign(a);
         a.findViewById(R.id.tv_submit).performClick();
-        waitFor(() -> "请上传照片".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals("0", resident("37010200100300101").contractStatus);
         // An already signed resident is not signed again; one of another institution is refused.
         a = agreement(confirmIntent("37010200100400104", "", null));

@@ -229,7 +229,7 @@ public class DoctorGroupAddActivity extends Activity implements View.OnClickList
         }
     }
     /**
-     * Unlike the search handler, this one judges the no-result layout by the whole accumulated
+     * Like the search handler, this one judges the no-result layout by the whole accumulated
      * list, not by the last page.
      */
     private ResponseHandler getDoctorGroupResponseHandler() {

@@ -233,9 +233,9 @@ public class HealthyInterviewActivity extends Activity implements
 			return;
 		LoadingUtil.show(this);
 		final String userToken = PreferenceUtils.getPreferToken(this);
-		// The second argument is always an empty string here. Offset is 0 for a fresh list,
+		// The second argument is the menu's category (residentType). Offset is 0 for a fresh list,
 		// otherwise nextID.
-		mUserService.tryGetResidentInterviewList(userToken, "", keyStr,
+		mUserService.tryGetResidentInterviewList(userToken, getIntent().getStringExtra("residentType"), keyStr,
 				isNeedClear ? 0 : nextID, mLimit, getResponseHandler());
 
 	}

@@ -562,8 +562,8 @@ public class ResidentDetailActivityNew extends Activity implements OnClickListen
 			break;
 		case R.id.l_phone:
 			// The home number takes precedence. The linkman number is used only when the home
-			// number is empty.
-			if (!StringUtil.isEmpty(homeTel)) {
+			// number is null.
+			if (homeTel != null) {
 				tel = homeTel;
 			} else if (linkmanTel != null) {
 				tel = linkmanTel;

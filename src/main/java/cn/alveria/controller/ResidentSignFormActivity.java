@@ -439,8 +439,8 @@ public class ResidentSignFormActivity extends TakePhotoActivity implements TakeP
         switch (requestCode){
             case 1:
                 // grantResults follows the order of the requested array, so index 0 here is
-                // WRITE_EXTERNAL_STORAGE and index 1 is CAMERA, the one the camera needs.
-                if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                // WRITE_EXTERNAL_STORAGE and index 1 is CAMERA. Only index 0 is tested.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //同意权限申请
                     useCamera();
                 }

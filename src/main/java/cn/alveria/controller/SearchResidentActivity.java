@@ -423,6 +423,8 @@ public class SearchResidentActivity extends Activity implements AdapterView.OnIt
                             }
                         } else {
                             NoResult.setVisibility(View.VISIBLE);
+                            searchResidentAdapter.notifyDataSetChanged();
+                            noSignResidentAdapter.notifyDataSetChanged();
                         }
                         LOGGER.method("onRequstSuceess").debug(residentResultList.size());
                         onLoad();
@@ -442,6 +444,8 @@ public class SearchResidentActivity extends Activity implements AdapterView.OnIt
                 // On failure, the backing list is emptied and the indicators are stopped. A
                 // message and the empty-state view appear only when data is non-null.
                 residentResultList.clear();
+                searchResidentAdapter.notifyDataSetChanged();
+                noSignResidentAdapter.notifyDataSetChanged();
                 LoadingUtil.dismiss();
                 onLoad();
                 if(data != null){

@@ -46,7 +46,7 @@ public class ServicePackAddFragment extends Fragment implements XListView.IXList
      * intent.
      */
     private static final int PACKAGE_CODE = 5;
-    public String type, residentID;  // 服务包类型（1 限6岁及以下；2 限65岁及以上；3 限性别为1）
+    public String type, residentID;  // 服务包类型（1 限6岁及以下；2 限65岁及以上；3 限性别为2，女）
     public String deletePackageID, ifAdd; // revise :表示修改
     public String sign, age, sex;  // 表示签约
     public String name;
@@ -462,7 +462,7 @@ public class ServicePackAddFragment extends Fragment implements XListView.IXList
                     }
                 }
 
-                if (sex.equals("1")) {
+                if (sex.equals("2")) {
                 } else {
                     if (type.equals("3")) {
                         Toast.makeText(getActivity(), "无法选择该服务包", Toast.LENGTH_LONG)

@@ -355,7 +355,7 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
 
     // 替换删除
     private void showGetPhotoDialog1() {
-        this.mActionSheet1 = ActionSheet.showSheet(this, R.layout.actionsheet_service_pack, getOnActionSheetClicked1(), null);
+        this.mActionSheet1 = ActionSheet.showSheet(this, R.layout.actionsheet_delete_service_pack_choice, getOnActionSheetClicked1(), null);
     }
 
     private ActionSheet.OnActionSheetSelected getOnActionSheetClicked1() {

@@ -726,7 +726,6 @@ public class SimpleAgreementWebView extends TakePhotoActivity implements View.On
             mUserService.tryUpIDCardPhoto(userToken, residentID, idCardPhoto, getIDPhotoResponseHandler());
         } else {
             LoadingUtil.dismiss();
-            PromptUtil.show(this, "请上传照片");
         }
     }
 

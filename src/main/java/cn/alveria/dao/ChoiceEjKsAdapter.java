@@ -47,7 +47,7 @@ public class ChoiceEjKsAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = mInflater.inflate(R.layout.item_choice_ej_ks, parent, false);
+			convertView = mInflater.inflate(R.layout.type_list_item, parent, false);
 			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 			convertView.setTag(holder);
 		} else {

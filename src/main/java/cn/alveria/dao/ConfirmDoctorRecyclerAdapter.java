@@ -83,14 +83,28 @@ public class ConfirmDoctorRecyclerAdapter  extends RecyclerView.Adapter<ConfirmD
 	}
 
 	// Copies what the user types into the member, so submit checks and passes on the typed details.
-	private void keep(EditText e, final int position, final int field) {
-		e.addTextChangedListener(new TextWatcher() {
-			public void beforeTextChanged(CharSequence s, int a, int b, int c) {}
-			public void onTextChanged(CharSequence s, int a, int b, int c) {}
+	private void keep(EditText editText, final int position, final int field) {
+		editText.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
 			public void afterTextChanged(Editable s) {
-				DoctorGroupMemberData.ListBean d = doctorsList.get(position);
-				if (field == 0) d.setDoctorName(s.toString()); else if (field == 1) d.setDepartment(s.toString());
-				else if (field == 2) d.setTel(s.toString()); else d.setTitle(s.toString());
+				DoctorGroupMemberData.ListBean member = doctorsList.get(position);
+				if (field == 0) {
+					member.setDoctorName(s.toString());
+				} else if (field == 1) {
+					member.setDepartment(s.toString());
+				} else if (field == 2) {
+					member.setTel(s.toString());
+				} else {
+					member.setTitle(s.toString());
+				}
 			}
 		});
 	}

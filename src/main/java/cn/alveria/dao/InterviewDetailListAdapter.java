@@ -51,7 +51,7 @@ public class InterviewDetailListAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = mInflater.inflate(R.layout.interview_detail_list_item, parent, false);
+			convertView = mInflater.inflate(R.layout.tree_detail_list_item, parent, false);
 			holder.title = (TextView) convertView.findViewById(R.id.tv_title);
 			convertView.setTag(holder);
 		} else {

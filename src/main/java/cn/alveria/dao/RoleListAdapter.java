@@ -51,7 +51,7 @@ public class RoleListAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = mInflater.inflate(R.layout.role_list_item, parent, false);
+			convertView = mInflater.inflate(R.layout.type_list_item, parent, false);
 			holder.name = (TextView) convertView.findViewById(R.id.tv_name);
 			convertView.setTag(holder);
 		} else {

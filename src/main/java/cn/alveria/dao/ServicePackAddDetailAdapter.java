@@ -89,7 +89,7 @@ public class ServicePackAddDetailAdapter extends BaseAdapter{
         // Every row on this screen is labelled as an ordinary project with the blue tag.
         holder.tv_type.setText("普通项目");
         holder.tv_type.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_service_pack_blue));
-        holder.iv_execute.setColorFilter(R.color.bg_save);
+        holder.iv_execute.setColorFilter(mContext.getResources().getColor(R.color.bg_save));
 
         // jsbz selects the prefix shown before nfwcs. Values 1 to 5 give comparison prefixes, 6
         // shows unlimited, and an empty jsbz is shown as an exact count. For example, jsbz "4"

@@ -133,13 +133,13 @@ public class ServicePackDetailListAdapter extends BaseAdapter{
                 //公卫项目  橙色
                 holder.tv_type.setText("公卫项目");
                 holder.tv_type.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_service_pack_orange));
-                holder.iv_execute.setColorFilter(R.color.package_orange);
+                holder.iv_execute.setColorFilter(mContext.getResources().getColor(R.color.package_orange));
                 isComplete = false;
             }else{
                 //普通项目 蓝色
                 holder.tv_type.setText("普通项目");
                 holder.tv_type.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_service_pack_blue));
-                holder.iv_execute.setColorFilter(R.color.bg_save);
+                holder.iv_execute.setColorFilter(mContext.getResources().getColor(R.color.bg_save));
 
                 // jsbz picks the completion rule. 1 needs more than nfwcs services, 2 and 3 need
                 // at least nfwcs, and 4, 5 and 6 are never complete. An empty jsbz behaves like 3.
@@ -174,7 +174,7 @@ public class ServicePackDetailListAdapter extends BaseAdapter{
         }else{
             holder.tv_type.setText("普通项目");
             holder.tv_type.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_service_pack_blue));
-            holder.iv_execute.setColorFilter(R.color.package_orange);
+            holder.iv_execute.setColorFilter(mContext.getResources().getColor(R.color.package_orange));
             holder.tv_used_count.setText("已完成"+mCounts.get(position).getYfwcs()+"次");
         }
 

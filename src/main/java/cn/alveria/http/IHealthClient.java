@@ -444,6 +444,7 @@ public final class IHealthClient {
                                                    Context context) {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("token", token));
+        params.add(new BasicNameValuePair("residentType", residentType));
         params.add(new BasicNameValuePair("keyStr", keyStr));
         params.add(new BasicNameValuePair("nextID", String.valueOf(nextID)));
         params.add(new BasicNameValuePair("limit", String.valueOf(limit)));

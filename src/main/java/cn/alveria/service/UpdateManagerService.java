@@ -1,3 +1,7 @@
+/*
+ * Stand-in for an update service: the client has no update endpoint, so there is nothing to check
+ * against and the installed version is always the latest.
+ */
 package cn.alveria.service;
 
 import android.content.Context;
@@ -5,7 +9,7 @@ import android.content.Context;
 import cn.alveria.util.PromptUtil;
 
 /**
- * Version checks. The app has no update server, so the installed version is always the latest.
+ * Version checks.
  */
 public class UpdateManagerService {
 

@@ -5,16 +5,10 @@
 package com.jph.takephoto.model;
 
 public class TImage {
-    private final String originalPath;
     private final String compressPath;
 
     public TImage(String path) {
-        this.originalPath = path;
         this.compressPath = path;
-    }
-
-    public String getOriginalPath() {
-        return originalPath;
     }
 
     public String getCompressPath() {

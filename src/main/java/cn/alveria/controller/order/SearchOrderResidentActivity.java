@@ -373,10 +373,10 @@ public class SearchOrderResidentActivity extends Activity implements AdapterView
 					// With mLimit 15, a page of 15 rows enables it and a page of 9 turns it off.
 					mListView.setPullLoadEnable(ResultList.size() >= mLimit);
 
-					// The adapter is only notified when rows exist. An empty result shows the
+					// The adapter is told of every result. An empty result shows the
 					// no-result layout.
+					searchResidentAdapter.notifyDataSetChanged();
 					if (residentResultList.size() > 0) {
-						searchResidentAdapter.notifyDataSetChanged();
 						NoResult.setVisibility(View.GONE);
 					} else {
 						NoResult.setVisibility(View.VISIBLE);
