@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -26,15 +27,19 @@ import cn.alveria.controller.SplashActivity;
 
 /**
  * Starts the app in Robolectric from its launcher, against the server at -Dihealth.server (default
- * http://127.0.0.1:8060), plays the steps in -Dapp.steps ("type:<id>=<text>", "click:<id>", "tap:<shown text>" (also list rows
- * and dialog buttons), "back:", comma separated), and after each prints the screen that is up with its visible texts and saves a PNG of
- * it in target/screens. Run: mvn -B test -Dtest=AppRun [-Dapp.steps=...]
+ * http://127.0.0.1:8060), plays the steps in -Dapp.steps, comma separated: "type:<id>=<text>", "click:<id>",
+ * "tap:<shown text>" (also list rows and dialog buttons), "date:<yyyy-MM-dd>" (into the date picker that is up),
+ * "pick:<file>" (the picture chosen in the gallery or camera the screen opened) and "back:"; after each it prints the
+ * screen that is up with its visible texts and saves a PNG of it in target/screens. With -Dapp.more=<file>, it then
+ * plays each line added to that file, up to a line "quit".
+ * Run: mvn -B test -Dtest=AppRun [-Dapp.steps=...] [-Dapp.more=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRun {
 
     private Activity current;
+    private Intent outside;
     private final java.util.ArrayDeque<Activity> stack = new java.util.ArrayDeque<>();
     private int shot;
 
@@ -44,26 +49,47 @@ public class AppRun {
         current = Robolectric.buildActivity(SplashActivity.class).setup().get();
         settle();
         String steps = System.getProperty("app.steps", "");
-        for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
-            String[] kv = step.split(":", 2);
-            String[] target = kv[1].split("=", 2);
-            View v = kv[0].equals("tap") ? withText(root(), kv[1])
-                    : kv[0].equals("back") ? null : root().findViewById(current.getResources().getIdentifier(target[0], "id", "cn.alveria"));
-            if (kv[0].equals("back")) {
-                current.onBackPressed();
-            } else if (v != null && v.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position)); // a tap on a list row
-            } else if (kv[0].equals("type")) {
-                ((TextView) v).setText(target[1]);
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) play(step);
+        String more = System.getProperty("app.more"); // a file: each line added to it is played as a step, up to "quit"
+        for (int done = 0; more != null; ) {
+            java.util.List<String> lines = new File(more).isFile() ? java.nio.file.Files.readAllLines(new File(more).toPath())
+                    : java.util.Collections.emptyList();
+            if (lines.size() <= done) {
+                shadowOf(Looper.getMainLooper()).idle();
+                sleep();
+            } else if (lines.get(done++).trim().equals("quit")) {
+                break;
             } else {
-                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent(); // a tap reaches the clickable parent
-                v.performClick();
+                play(lines.get(done - 1).trim());
             }
-            System.out.println("-- " + step);
-            settle();
         }
+    }
+
+    private void play(String step) throws IOException {
+        String[] kv = step.split(":", 2);
+        String[] target = kv[1].split("=", 2);
+        View v = kv[0].equals("tap") ? withText(root(), kv[1])
+                : kv[0].equals("back") ? null : root().findViewById(current.getResources().getIdentifier(target[0], "id", "cn.alveria"));
+        if (kv[0].equals("back")) {
+            current.onBackPressed();
+        } else if (kv[0].equals("pick")) { // the picture chosen in the gallery or camera the screen opened
+            shadowOf(current).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(kv[1]))));
+        } else if (kv[0].equals("date")) {
+            java.time.LocalDate d = java.time.LocalDate.parse(kv[1]); // into the date picker that is up
+            ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                    .updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        } else if (v != null && v.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position)); // a tap on a list row
+        } else if (kv[0].equals("type")) {
+            ((TextView) v).setText(target[1]);
+        } else {
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent(); // a tap reaches the clickable parent
+            v.performClick();
+        }
+        System.out.println("-- " + step);
+        settle();
     }
 
     /** The view of the last showing dialog of the screen that is up, else the screen's. */
@@ -105,7 +131,10 @@ public class AppRun {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                outside = next; // another app's screen (gallery, camera, permissions): answered by a pick: step
+                System.out.println("   opens: " + next.getAction());
+            } else if (next != null) {
                 stack.push(current);
                 current = AppTestBase.launch(next);
                 i = 0;

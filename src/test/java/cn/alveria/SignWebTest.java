@@ -159,6 +159,10 @@ public class SignWebTest extends AppTestBase {
                 .putExtra("fwbjg", "0.00").putExtra("packageID", "P001").putExtra("gxhbj", "0").putExtra("name", "全人群"));
         android.widget.ListView list = a.findViewById(R.id.list_service_pack);
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("面向对象:全人群"));
+        shadowOf(a).receiveResult(add, 4, new Intent().putExtra("fwbmc", "老年人健康管理包").putExtra("fwbms", "")
+                .putExtra("fwbjg", "120").putExtra("packageID", "P002").putExtra("gxhbj", "0").putExtra("name", "老年人"));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_quit).performClick(); // 删除该服务包
         for (int id : new int[]{R.id.record_image_container1, R.id.record_image_container2}) {
             a.findViewById(id).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.actionsheet_sr_photo_photo).performClick();
