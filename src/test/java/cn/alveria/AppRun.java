@@ -133,7 +133,7 @@ public class AppRun {
             if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
                 outside = next; // another app's screen (gallery, camera, permissions): answered by a pick: step
-                System.out.println("   opens: " + next.getAction());
+                System.out.println("   opens: " + next.getAction() + (next.getData() == null ? "" : " " + next.getData()));
             } else if (next != null) {
                 stack.push(current);
                 current = AppTestBase.launch(next);
