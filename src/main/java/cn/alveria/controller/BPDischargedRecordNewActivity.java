@@ -166,6 +166,9 @@ public class BPDischargedRecordNewActivity extends Activity implements View.OnCl
             } else {
                 mUserService.tryGetGXYRecordList(userToken, keyStr, date, from, mLimit, getResponseHandler());
             }
+        } else {
+            RecordListView.stopRefresh();
+            RecordListView.stopLoadMore();
         }
     }
 
@@ -190,6 +193,7 @@ public class BPDischargedRecordNewActivity extends Activity implements View.OnCl
                     NoResult.setVisibility(recordDatas.size() > 0 ? View.GONE : View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    recordAdapter.notifyDataSetChanged();
                 }
             }
 
