@@ -68,6 +68,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The key must match the one read back in onRestoreInstanceState, and mContent has to be
         // attached to this fragment manager for putFragment to accept it.
         getSupportFragmentManager().putFragment(outState, "mContent", mContent);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -181,9 +182,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @param view
      */
     public void onTitleBackClicked(View view) {
-        getSupportFragmentManager().popBackStack();
-        // popBackStack only queues the pop, so the count read here still includes the entry being
-        // popped; with two entries the fragment at position 2 of the manager's list becomes
+        getSupportFragmentManager().popBackStackImmediate();
+        // popBackStackImmediate pops at once, so the count read here no longer includes the popped
+        // entry; with two entries the fragment at position 1 of the manager's list becomes
         // mContent.
         mContent = getSupportFragmentManager().getFragments().get(getSupportFragmentManager().getBackStackEntryCount());
     }
