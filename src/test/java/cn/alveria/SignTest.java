@@ -143,6 +143,7 @@ public class SignTest extends AppTestBase {
         Intent list = waitForNext(cardWithNumber("37010220150601"));
         assertEquals(SearchResidentActivity_.class.getName(), list.getComponent().getClassName());
         assertEquals("37010220150601", list.getStringExtra("Number"));
+        assertEquals(SearchResidentActivity_.class.getName(), waitForNext(cardWithNumber("")).getComponent().getClassName());
 
         CardActivity_ card = cardWithNumber("370102200103040056");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());

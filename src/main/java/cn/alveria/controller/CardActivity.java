@@ -281,7 +281,9 @@ public class CardActivity extends TakePhotoActivity implements View.OnClickListe
                 address = et_address.getText().toString();
                 Number = et_num.getText().toString();
                 // 出生日期取自身份证号第7到14位
-                birth = Number.substring(6, 10) + Number.substring(10, 12) + Number.substring(12, 14);
+                if (Number.length() >= 14) {
+                    birth = Number.substring(6, 10) + Number.substring(10, 12) + Number.substring(12, 14);
+                }
                 dialog.dismiss();
                 trySearchResidentList();
             }
@@ -356,6 +358,7 @@ public class CardActivity extends TakePhotoActivity implements View.OnClickListe
                     } catch (Exception e) {
                         LoadingUtil.dismiss();
                         e.printStackTrace();
+                        PromptUtil.show(CardActivity.this, "数据解析失败");
 
                     }
                 }
@@ -387,18 +390,18 @@ public class CardActivity extends TakePhotoActivity implements View.OnClickListe
         Intent addIntent = new Intent();
         addIntent.setClass(this, SimpleWebView.class);
 
-        // The query values come from the last confirmed or recognised fields and are concatenated
-        // as they stand. doctorId carries the user token from preferences.
+        // The query values come from the last confirmed or recognised fields and are URL-encoded
+        // before concatenation. doctorId carries the user token from preferences.
         addIntent.putExtra(
                 "URL",
                 IHealthClient.getBaseUrlWithoutMysdapi()
                         + "wvHR/addGrjkda.htm?" + "xzCode=" + xzCode
                         + "&&" + "doctorId=" + doctorId
-                        + "&&" + "name=" + name
-                        + "&&" + "address=" + address
-                        + "&&" + "num=" + Number
-                        + "&&" + "birth=" + birth
-                        + "&&" + "sex=" + sex
+                        + "&&" + "name=" + Uri.encode(name)
+                        + "&&" + "address=" + Uri.encode(address)
+                        + "&&" + "num=" + Uri.encode(Number)
+                        + "&&" + "birth=" + Uri.encode(birth)
+                        + "&&" + "sex=" + Uri.encode(sex)
         );
         addIntent.putExtra("title", "新建档案");
         startActivity(addIntent);
@@ -483,6 +486,7 @@ public class CardActivity extends TakePhotoActivity implements View.OnClickListe
         if (tRet != TStatus.TR_OK) {
             // 引擎不支持
             System.out.print("引擎不支持\n");
+            trecapiImpl.TR_ClearUP();
             return;
         }
 
@@ -490,6 +494,7 @@ public class CardActivity extends TakePhotoActivity implements View.OnClickListe
         if (tRet != TStatus.TR_OK) {
             // 加载图片失败
             System.out.print("引擎加载图片失败\n");
+            trecapiImpl.TR_ClearUP();
             return;
         }
 
@@ -545,6 +550,7 @@ public class CardActivity extends TakePhotoActivity implements View.OnClickListe
         if (tRet != TStatus.TR_OK) {
             // 引擎不支持
             System.out.print("引擎不支持\n");
+            trecapiImpl.TR_ClearUP();
             return;
         }
 
@@ -552,6 +558,7 @@ public class CardActivity extends TakePhotoActivity implements View.OnClickListe
         if (tRet != TStatus.TR_OK) {
             // 加载图片失败
             System.out.print("引擎加载图片失败\n");
+            trecapiImpl.TR_ClearUP();
             return;
         }
 
@@ -601,9 +608,8 @@ public class CardActivity extends TakePhotoActivity implements View.OnClickListe
             if (check == PackageManager.PERMISSION_GRANTED) {
                 useCamera();
             } else {
-                // Two permissions are requested, but the result handler only looks at
-                // grantResults[0], which is WRITE_EXTERNAL_STORAGE. Reordering this array changes
-                // which grant opens the camera.
+                // Two permissions are requested, and the result handler opens the camera when
+                // the CAMERA entry is granted, wherever it sits in this array.
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
             }
         } else {
@@ -625,8 +631,11 @@ public class CardActivity extends TakePhotoActivity implements View.OnClickListe
         switch (requestCode) {
             // Code 1 matches the requestPermissions call in applyWritePermission.
             case 1:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    useCamera();
+                for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+                    if (Manifest.permission.CAMERA.equals(permissions[i])
+                            && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                        useCamera();
+                    }
                 }
 
                 break;
