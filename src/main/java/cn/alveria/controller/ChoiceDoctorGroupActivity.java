@@ -232,6 +232,8 @@ public class ChoiceDoctorGroupActivity extends Activity implements View.OnClickL
             LoadingUtil.show(this);
             String userToken = PreferenceUtils.getPreferToken(this);
             mUserService.tryGetMyDoctorGroupList(userToken, "1", getMyDoctorGroupResponseHandler());
+        } else {
+            onLoad();
         }
     }
 
@@ -250,7 +252,7 @@ public class ChoiceDoctorGroupActivity extends Activity implements View.OnClickL
                     DoctorGroupListData DoctorGroupList = JSONObject.parseObject(obj.toString(), DoctorGroupListData.class);
                     List<DoctorGroupListItem> mDoctor_List = DoctorGroupList.getList();
                     // If the payload has no list, addAll throws. The catch then hides the loading
-                    // view, but onLoad is skipped.
+                    // view and stops the refresh.
                     mDoctorGroupList.addAll(mDoctor_List);
                     // An empty result shows the no-data view without notifying the adapter, since
                     // the list is already empty after onRefresh.
@@ -271,16 +273,21 @@ public class ChoiceDoctorGroupActivity extends Activity implements View.OnClickL
                 } catch (Exception e) {
                     // 取消"loading.."
                     LoadingUtil.dismiss();
+                    onLoad();
+                    if (mDoctorGroupList.isEmpty()) {
+                        NoResult.setVisibility(View.VISIBLE);
+                    }
                     e.printStackTrace();
                 }
             }
 
-            // A failure only hides the loading view, and onLoad is not called. A null message
+            // A failure hides the loading view and stops the refresh. A null message
             // shows no prompt.
             @Override
             public void onRequestFailed(Object obj) {
                 // 取消"loading.."
                 LoadingUtil.dismiss();
+                onLoad();
                 if (obj != null) {
                     PromptUtil.show(ChoiceDoctorGroupActivity.this, obj.toString());
                 }
@@ -297,6 +304,7 @@ public class ChoiceDoctorGroupActivity extends Activity implements View.OnClickL
         // The list is cleared before the network check, so a refresh while offline empties it with
         // no request sent.
         mDoctorGroupList.clear();
+        mDoctorGroupAdapter.notifyDataSetChanged();
         DoctorGroupListView.setPullLoadEnable(false);
         tryGetMyDoctorGroupList();
     }
