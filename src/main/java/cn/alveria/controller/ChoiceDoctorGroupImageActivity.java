@@ -229,6 +229,8 @@ public class ChoiceDoctorGroupImageActivity extends Activity implements View.OnC
             LoadingUtil.show(this);
             String userToken = PreferenceUtils.getPreferToken(this);
             mUserService.tryGetMyDoctorGroupList(userToken, "1", getMyDoctorGroupResponseHandler());
+        } else {
+            onLoad();
         }
     }
 
@@ -237,7 +239,7 @@ public class ChoiceDoctorGroupImageActivity extends Activity implements View.OnC
      * 获取我的家庭医生团队响应
      */
     private ResponseHandler getMyDoctorGroupResponseHandler() {
-        // Appends to the list, relying on onRefresh having cleared it.
+        // Replaces the list contents with the rows in the response.
         return new ResponseHandler() {
             @Override
             public void onRequestSucceeded(Object obj) {
@@ -245,9 +247,11 @@ public class ChoiceDoctorGroupImageActivity extends Activity implements View.OnC
                 try {
                     DoctorGroupListData DoctorGroupList = JSONObject.parseObject(obj.toString(), DoctorGroupListData.class);
                     List<DoctorGroupListItem> mDoctor_List = DoctorGroupList.getList();
-                    // A response without a list makes addAll throw. The catch hides the loading
-                    // view, but onLoad is skipped.
-                    mDoctorGroupList.addAll(mDoctor_List);
+                    // A response without a list is treated as an empty list.
+                    mDoctorGroupList.clear();
+                    if (mDoctor_List != null) {
+                        mDoctorGroupList.addAll(mDoctor_List);
+                    }
                     if (mDoctorGroupList.size() > 0) {
                         Log.d("--mDoctorGroupList--", mDoctorGroupList.get(0).getCount() + "");
                         // 有团队数据时处理
@@ -256,6 +260,7 @@ public class ChoiceDoctorGroupImageActivity extends Activity implements View.OnC
                     } else {
                         // 没有团队数据时处理
                         NoResult.setVisibility(View.VISIBLE);
+                        mDoctorGroupAdapter.notifyDataSetChanged();
 
                     }
 
@@ -263,15 +268,17 @@ public class ChoiceDoctorGroupImageActivity extends Activity implements View.OnC
                     // 取消"loading.."
                     LoadingUtil.dismiss();
                 } catch (Exception e) {
+                    onLoad();
                     // 取消"loading.."
                     LoadingUtil.dismiss();
                     e.printStackTrace();
                 }
             }
 
-            // Only hides the loading view, and onLoad does not run. A null message shows nothing.
+            // Hides the loading view and stops the refresh header. A null message shows nothing.
             @Override
             public void onRequestFailed(Object obj) {
+                onLoad();
                 // 取消"loading.."
                 LoadingUtil.dismiss();
                 if (obj != null) {
@@ -287,9 +294,7 @@ public class ChoiceDoctorGroupImageActivity extends Activity implements View.OnC
 
     @Override
     public void onRefresh() {
-        // Cleared before the network check, so an offline refresh empties the list and sends
-        // nothing.
-        mDoctorGroupList.clear();
+        // The list is cleared when the response arrives, so an offline refresh keeps the rows shown.
         DoctorGroupListView.setPullLoadEnable(false);
         tryGetMyDoctorGroupList();
     }
