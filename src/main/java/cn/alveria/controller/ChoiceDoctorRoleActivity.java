@@ -139,6 +139,8 @@ public class ChoiceDoctorRoleActivity extends Activity implements View.OnClickLi
             LoadingUtil.show(ChoiceDoctorRoleActivity.this);
             String userToken = PreferenceUtils.getPreferToken(this);
             mUserService.tryGetDoctorRoleList(userToken,getLableResponseHandler());
+        } else {
+            onLoad();
         }
     }
 
@@ -149,7 +151,7 @@ public class ChoiceDoctorRoleActivity extends Activity implements View.OnClickLi
                 Log.d("--onSuccess--", data.toString());
                 try {
                     // A parse failure, or a null list making addAll throw, lands in the catch.
-                    // That path hides the loader but skips onLoad.
+                    // That path hides the loader and stops the refresh header.
                     RoleData lableList = JSONObject.parseObject(data.toString(), RoleData.class);
                     List<RoleData.ListBean> lableListItems = lableList.getList();
                     mRoleList.addAll(lableListItems);
@@ -158,6 +160,7 @@ public class ChoiceDoctorRoleActivity extends Activity implements View.OnClickLi
                     LoadingUtil.dismiss();
                 } catch (Exception e) {
                     LoadingUtil.dismiss();
+                    onLoad();
                     e.printStackTrace();
                 }
             }
@@ -165,6 +168,7 @@ public class ChoiceDoctorRoleActivity extends Activity implements View.OnClickLi
             @Override
             public void onRequestFailed(Object data) {
                 LoadingUtil.dismiss();
+                onLoad();
                 if (data != null) {
                     PromptUtil.show(ChoiceDoctorRoleActivity.this, data.toString());
                 }
@@ -181,6 +185,7 @@ public class ChoiceDoctorRoleActivity extends Activity implements View.OnClickLi
     public void onRefresh() {
         // Clearing first keeps a repeated refresh from appending the same roles twice.
         mRoleList.clear();
+        mLableAdapter.notifyDataSetChanged();
         mListView.setPullLoadEnable(false);
         tryGetDoctorRoleList();
     }
