@@ -104,6 +104,14 @@ public class ChoiceLableActivity extends Activity implements View.OnClickListene
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     @AfterViews
     public void initView() {
         Bundle bundle = getIntent().getExtras();
@@ -227,10 +235,11 @@ public class ChoiceLableActivity extends Activity implements View.OnClickListene
                             for (int i = 0; i < tags.size(); i++) {
                                 for (int n = 0; n < mLableList.size(); n++) {
                                     // Labels are preselected by type, not by identity. Every label
-                                    // sharing a passed tag's type is marked, and each match adds
-                                    // the type again. For example, two passed tags of type "2" and
-                                    // one matching label give tagsType ["2","2"].
-                                    if (tags.get(i).getType().equals(mLableList.get(n).getType())) {
+                                    // sharing a passed tag's type is marked, and each marked label
+                                    // adds its type once. For example, two passed tags of type "2"
+                                    // and one matching label give tagsType ["2"].
+                                    if (tags.get(i).getType().equals(mLableList.get(n).getType())
+                                            && !"1".equals(mLableList.get(n).getSign())) {
                                         mLableList.get(n).setSign("1");
                                         tagsType.add(mLableList.get(n).getType());
                                     }
@@ -243,6 +252,8 @@ public class ChoiceLableActivity extends Activity implements View.OnClickListene
                     LoadingUtil.dismiss();
                 } catch (Exception e) {
                     LoadingUtil.dismiss();
+                    onLoad();
+                    PromptUtil.show(ChoiceLableActivity.this, "获取数据失败");
                     e.printStackTrace();
                 }
             }
@@ -250,6 +261,7 @@ public class ChoiceLableActivity extends Activity implements View.OnClickListene
             @Override
             public void onRequestFailed(Object data) {
                 LoadingUtil.dismiss();
+                onLoad();
                 if (data != null) {
                     PromptUtil.show(ChoiceLableActivity.this, data.toString());
                 }
@@ -267,6 +279,7 @@ public class ChoiceLableActivity extends Activity implements View.OnClickListene
         // Clearing first keeps a repeated refresh from appending the same labels twice.
         mLableList.clear();
         tagsType.clear();
+        mLableAdapter.notifyDataSetChanged();
         LableListView.setPullLoadEnable(false);
         tryLableResidentList();
     }
