@@ -196,6 +196,8 @@ public class ChoiceLableActivityNew extends Activity implements View.OnClickList
             LoadingUtil.show(this);
             String userToken = PreferenceUtils.getPreferToken(this);   //获取userToken
             mUserService.tryLableResidentList(userToken, getLableResponseHandler());
+        } else {
+            onLoad();
         }
     }
 
@@ -231,6 +233,8 @@ public class ChoiceLableActivityNew extends Activity implements View.OnClickList
                     LoadingUtil.dismiss();
                 } catch (Exception e) {
                     LoadingUtil.dismiss();
+                    onLoad();
+                    PromptUtil.show(ChoiceLableActivityNew.this, "获取数据失败");
                     e.printStackTrace();
                 }
             }
@@ -238,6 +242,7 @@ public class ChoiceLableActivityNew extends Activity implements View.OnClickList
             @Override
             public void onRequestFailed(Object data) {
                 LoadingUtil.dismiss();
+                onLoad();
                 if (data != null) {
                     PromptUtil.show(ChoiceLableActivityNew.this, data.toString());
                 }
@@ -257,6 +262,7 @@ public class ChoiceLableActivityNew extends Activity implements View.OnClickList
         // tags when the response arrives.
         mLableList.clear();
         tagsType.clear();
+        mLableAdapter.notifyDataSetChanged();
         LableListView.setPullLoadEnable(false);
         tryLableResidentList();// 获取标签数据
     }
