@@ -273,7 +273,7 @@ public class ChoiceServicePackActivity extends Activity implements AdapterView.O
                     gxhbj = data.getStringExtra("gxhbj");
                     String name = data.getStringExtra("name");
 
-                    Log.d("--onSuccess--",packageID);
+                    Log.d("--onSuccess--","" + packageID);
                     // Only a reply carrying a packageID adds a pack. An id already in the list is
                     // ignored, so the same pack never counts twice in price.
                     if (null != packageID) {
