@@ -321,6 +321,9 @@ public class GroupTest extends AppTestBase {
         assertEquals("护士", docs.getJSONObject(1).getString("role"));
         assertEquals("13900009103", docs.getJSONObject(2).getString("tel"));
         assertEquals("D9103", docs.getJSONObject(2).getString("doctorID"));
+        shadowOf(c).receiveResult(done, 1011, new Intent(c, ConfirmDoctorMemberActivity_.class));
+        assertTrue(c.isFinishing());
+        assertEquals(1011, shadowOf(c).getResultCode());
     }
 
     @Test

@@ -239,9 +239,10 @@ public class ConfirmDoctorMemberActivity extends Activity implements View.OnClic
                     }
 
                     } catch (Exception ex) {
-                    // Parsing failures only hide the loading view and log. No message is shown.
+                    // Parsing failures hide the loading view, log and close this screen. No message is shown.
                     LoadingUtil.dismiss();
                     ex.printStackTrace();
+                    finish();
                 }
             }
 
@@ -268,7 +269,7 @@ public class ConfirmDoctorMemberActivity extends Activity implements View.OnClic
                     Intent intent = new Intent(this, ChoiceDoctorGroupActivity_.class);
                     setResult(1011, intent);
                     finish();
-                    break;
+                    return;
                 }
                 case 1020:
                    break;
