@@ -118,14 +118,16 @@ public class DoctorGroupAddActivity extends Activity implements View.OnClickList
          @Override
          public void onClick(View v) {
              isNeedClear = true;
-             // Empty search text sends no request and keeps the previous groupName, so later
-             // refresh and paging still use the old filter.
+             // Empty search text clears groupName and reloads the full list.
              if (StringUtil.isEmpty(searchEditText.getText().toString().trim())) {
                  NoResult.setVisibility(View.GONE);
-                 mDoctorGroupAdapter.notifyDataSetChanged();
+                 groupName = "";
+                 DoctorGroupListView.setPullLoadEnable(false);
+                 trySearchGroupList(groupName);
              } else {
                  // Stored so refresh and load-more keep using this filter.
                  groupName = searchEditText.getText().toString().trim();
+                 DoctorGroupListView.setPullLoadEnable(false);
                  trySearchGroupList(groupName);
              }
 
@@ -285,6 +287,7 @@ public class DoctorGroupAddActivity extends Activity implements View.OnClickList
             @Override
             public void onRequestSucceeded(Object data) {
                 // A successful join closes this screen with Doctor_Group_Code.
+                LoadingUtil.dismiss();
                 Log.d("--onSuccess--", data.toString());
                 Intent intent = new Intent();
                 intent.setClass(DoctorGroupAddActivity.this, MyDoctorGroupActivity_.class);
