@@ -91,12 +91,14 @@ public class DoctorGroupMemberActivity extends Activity implements IXListViewLis
 	 }
 	
 	private void tryGetGroupMemberList(String groupID) {
-		// With no connection, no request is made, no loading dialog is shown and onLoad is not
-		// called.
+		// With no connection, no request is made, no loading dialog is shown and onLoad is
+		// called directly.
 		if (NetworkUtils.isConnectWithTip(DoctorGroupMemberActivity.this, "您未连接网络，无法获取数据")) {
 			LoadingUtil.show(this);
 			String userToken = PreferenceUtils.getPreferToken(DoctorGroupMemberActivity.this);
 			mUserService.tryGetGroupMemberList(userToken,"",groupID,getResponseHandler());
+		} else {
+			onLoad();
 		}
 	}
 	
@@ -114,14 +116,14 @@ public class DoctorGroupMemberActivity extends Activity implements IXListViewLis
 			        	// empty list.
 			        	doctorsList.clear();
 			        	doctorsList.addAll(doctorData);
-			    		// The adapter is notified only for a non-empty result. An empty result
-			    		// just shows the placeholder view.
+			    		// The adapter is notified for every result. An empty result also
+			    		// shows the placeholder view.
 			    		if(doctorsList.size() > 0){
 			    			NoResult.setVisibility(View.GONE);
-			    			mDoctorGroupDoctorsAdapter.notifyDataSetChanged();
 			    		}else{
 			    			NoResult.setVisibility(View.VISIBLE);
 			    		}
+			    		mDoctorGroupDoctorsAdapter.notifyDataSetChanged();
 			    		onLoad();
 			            LoadingUtil.dismiss();
 			       }catch (Exception e) {
@@ -159,9 +161,9 @@ public class DoctorGroupMemberActivity extends Activity implements IXListViewLis
 
 	@Override
 	public void onRefresh() {
-		// Clears before the request goes out. The adapter is not notified until a response
-		// arrives.
+		// Clears before the request goes out. The adapter is notified right away.
 		doctorsList.clear();
+		mDoctorGroupDoctorsAdapter.notifyDataSetChanged();
         listview_doctors.setPullLoadEnable(false);
 		tryGetGroupMemberList(groupID);
 		
