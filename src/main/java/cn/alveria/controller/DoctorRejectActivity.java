@@ -106,6 +106,7 @@ public class DoctorRejectActivity extends Activity implements OnClickListener {
 				 // Both outcomes return result code 1013, so the caller cannot tell resubmit from
 				 // abandon. The intent is only result data and is never started.
 				 DoctorRejectActivity.this.setResult(1013, intent);
+				 LoadingUtil.dismiss();
 				 DoctorRejectActivity.this.finish();
 			}
 
@@ -138,6 +139,7 @@ public class DoctorRejectActivity extends Activity implements OnClickListener {
 				  Intent intent =new Intent();
             	  intent.setClass(DoctorRejectActivity.this, MyDoctorGroupActivity_.class);
 				  DoctorRejectActivity.this.setResult(1013, intent);
+				  LoadingUtil.dismiss();
 				  DoctorRejectActivity.this.finish();
 			}
 
