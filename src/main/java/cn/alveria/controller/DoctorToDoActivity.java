@@ -114,6 +114,8 @@ public class DoctorToDoActivity extends Activity implements OnClickListener,IXLi
 			LoadingUtil.show(this);
 			String userToken = PreferenceUtils.getPreferToken(DoctorToDoActivity.this);
 			mUserService.tryGetServiceHistoryRecordList(userToken,residentID,dgmxid,getResponseHandler());
+		} else {
+			onLoad();
 		}
 	}
 	
@@ -130,18 +132,22 @@ public class DoctorToDoActivity extends Activity implements OnClickListener,IXLi
 			    		List<ServicePackRecord> recordDatas =  recordList.getList();
 			    		// Appends to whatever the list already holds.
 			    		mHistoryRecordList.addAll(recordDatas);
-			    		// The adapter is notified only for a non-empty list. Otherwise the
-			    		// placeholder view is shown.
+			    		// The adapter is notified in both cases. An empty list also shows the
+			    		// placeholder view.
 			    		if(mHistoryRecordList.size() > 0){
 			    			NoResult.setVisibility(View.GONE);
 			    			mRecordAdapter.notifyDataSetChanged();
 			    		}else{
 			    			NoResult.setVisibility(View.VISIBLE);
+			    			mRecordAdapter.notifyDataSetChanged();
 			    		}
 			    		onLoad();
 			            LoadingUtil.dismiss();
 			       }catch (Exception e) {
 			    	    LoadingUtil.dismiss();
+			    	    mRecordAdapter.notifyDataSetChanged();
+			    	    NoResult.setVisibility(mHistoryRecordList.isEmpty() ? View.VISIBLE : View.GONE);
+			    	    onLoad();
 			            e.printStackTrace();
 			       }
 				
@@ -150,6 +156,7 @@ public class DoctorToDoActivity extends Activity implements OnClickListener,IXLi
 			@Override
 			public void onRequestFailed(Object data) {
 			    LoadingUtil.dismiss();
+			    onLoad();
 			    if (data != null) {
 					PromptUtil.show(DoctorToDoActivity.this, data.toString());
 				}
@@ -173,6 +180,7 @@ public class DoctorToDoActivity extends Activity implements OnClickListener,IXLi
 	@Override
 	public void onRefresh() {
 		mHistoryRecordList.clear();
+		mRecordAdapter.notifyDataSetChanged();
 		tryGetServiceHistoryRecordList();
 		
 	}
