@@ -85,6 +85,7 @@ public class DoctorVerifyActivity extends Activity implements OnClickListener {
 		return new ResponseHandler() {
 			@Override
 			public void onRequestSucceeded(Object data) {
+				  LoadingUtil.dismiss();
 				  Log.d("--onSuccess--", data.toString());
 				  Intent intent =new Intent();
             	  intent.setClass(DoctorVerifyActivity.this, MyDoctorGroupActivity_.class);
