@@ -204,6 +204,8 @@ public class EditInfoActivity extends TakePhotoActivity implements TakePhoto.Tak
             case R.id.tv_submit:
                 // The baseline is what tryGetMyInfo stored, not what is on screen, so a field
                 // counts as changed only if it differs from the last server load.
+                wzIsChange = false;
+                IsChange = false;
                 userName = PreferenceUtils.getStringValueInPreferences(this, "userName");
                 sex = PreferenceUtils.getStringValueInPreferences(this, "sex");
                 idNum = PreferenceUtils.getStringValueInPreferences(this, "idNum");
@@ -378,8 +380,8 @@ public class EditInfoActivity extends TakePhotoActivity implements TakePhoto.Tak
             public void onRequestSucceeded(Object data) {
                 Log.d("--onSuccess--", data.toString());
                 try {
-                    // A null from any getter dereferenced below (sex, certificate, photo, ID
-                    // photo) throws into the catch block, leaving views partly filled and
+                    // A missing sex, certificate, photo or ID photo is tolerated below; any other
+                    // parse error throws into the catch block, leaving views partly filled and
                     // preferences unchanged.
                     UserInfoData userInfoData = JSONObject.parseObject(data.toString(), UserInfoData.class);
                     sex = userInfoData.getSex();
@@ -411,7 +413,7 @@ public class EditInfoActivity extends TakePhotoActivity implements TakePhoto.Tak
                     // The server sends "1" for male; any other value is shown as female. From here
                     // on, sex holds the display text, which is what preferences store and what
                     // submit compares and sends.
-                    if (sex.equals("1")) {
+                    if ("1".equals(sex)) {
                         tv_sex.setText("男");
                         sex = "男";
                     } else {
@@ -425,9 +427,9 @@ public class EditInfoActivity extends TakePhotoActivity implements TakePhoto.Tak
                     et_phone.setText(userTel);
                     tv_role.setText(role);
 
-                    certificateUrl = userInfoData.getCertificate().toString();
-                    photoUrl = userInfoData.getPhoto().toString();
-                    idphotoUrl = userInfoData.getIdPhoto().toString();
+                    certificateUrl = userInfoData.getCertificate() == null ? null : userInfoData.getCertificate().toString();
+                    photoUrl = userInfoData.getPhoto() == null ? null : userInfoData.getPhoto().toString();
+                    idphotoUrl = userInfoData.getIdPhoto() == null ? null : userInfoData.getIdPhoto().toString();
 
                     mImageLoaderService.displayImage(photoUrl, iv_avatar, mImageLoaderService.defaultDisplayImageOptionsBuilder(R.drawable.doctor_icon), null);
                     mImageLoaderService.displayImage(certificateUrl, iv_certificate, mImageLoaderService.defaultDisplayImageOptionsBuilder(R.drawable.edit_photo), null);
@@ -653,9 +655,10 @@ public class EditInfoActivity extends TakePhotoActivity implements TakePhoto.Tak
                 intent.setClass(this, IHealthActivity.class);
                 startActivity(intent);
             }
+            return true;
         }
-        // Returning true consumes every key, not only back.
-        return true;
+        // Only back is consumed here; other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     private void useCamera() {
@@ -704,7 +707,8 @@ public class EditInfoActivity extends TakePhotoActivity implements TakePhoto.Tak
         switch (requestCode) {
             case 1:
                 // 如果用户取消，grantResults可能为空
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     useCamera();
                 }
                 break;
@@ -731,6 +735,9 @@ public class EditInfoActivity extends TakePhotoActivity implements TakePhoto.Tak
                 photoNewPath = saveBitmapToFile(file, photoNewPath);
                 intent.setData(contentUri);
                 sendBroadcast(intent);
+                if (photoNewPath == null) {
+                    return;
+                }
                 if (mChoiceFlg == 1) {
                     certificatePath = photoNewPath;
                     certificateFile = new File(photoNewPath);
@@ -793,15 +800,22 @@ public class EditInfoActivity extends TakePhotoActivity implements TakePhoto.Tak
             // decoded; the stream is reopened because the first pass consumed it.
             o2.inSampleSize = scale;
             FileInputStream inputStreamFinal = new FileInputStream(file);
-            Bitmap selectedBitmap = BitmapFactory.decodeStream(inputStreamFinal,
-                    null, o2);
-            inputStreamFinal.close();
+            Bitmap selectedBitmap;
+            try {
+                selectedBitmap = BitmapFactory.decodeStream(inputStreamFinal,
+                        null, o2);
+            } finally {
+                inputStreamFinal.close();
+            }
             File aa = new File(newpath);
             FileOutputStream fos = new FileOutputStream(aa);
+            try {
             // Quality 100 keeps JPEG loss to a minimum; the size reduction comes only from the
             // sampling above.
-            selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
+                selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
             reString = aa.getAbsolutePath();
             Log.e("getAbsolutePath", aa.getAbsolutePath());
         } catch (Exception e) {
