@@ -159,6 +159,7 @@ public class HealthManageMotionActivity extends Activity implements
             mUserService.tyeGetPersonHealthyManageInfoByUserId(idNum,getResponseHandler());
         } else {
             showTip("您未连接网络，请检查后重试");
+            onLoad();
         }
 
     }
@@ -188,9 +189,9 @@ public class HealthManageMotionActivity extends Activity implements
                     List<HealthyManageMotionIetm> manageMotionIetms = tDate.getHealthRecords();
                     mHealthyManageMotionListDate.addAll(manageMotionIetms);
 
-                    // An empty total shows the retry tip. The adapter is notified only when there
-                    // are rows.
+                    // An empty total shows the retry tip. The adapter is notified either way.
                     if (mHealthyManageMotionListDate.size() == 0) {
+                        mHealthyMotionAdapter.notifyDataSetChanged();
                         showTip("当前数据为空，点击重试...");
                     } else {
                         // Once rows have arrived, later loads run without the loading dialog.
@@ -203,6 +204,7 @@ public class HealthManageMotionActivity extends Activity implements
                     LoadingUtil.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHealthyMotionAdapter.notifyDataSetChanged();
                     onLoad();
                     showTip("当前数据为空，点击重试...");
                 }
