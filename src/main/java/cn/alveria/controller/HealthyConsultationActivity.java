@@ -183,7 +183,7 @@ public class HealthyConsultationActivity extends Activity implements
 	}
 
 	private void tryGetHealthyNews() {
-		// Without a connection nothing is sent and the panels keep their current state.
+		// Without a connection nothing is sent, the pull animations end and the page index is kept.
 		if (NetworkUtils.isConnectWithTip(this,
 				"您未连接网络，无法获取数据")) {
 			LoadingUtil.show(this);
@@ -194,6 +194,11 @@ public class HealthyConsultationActivity extends Activity implements
 			mUserService.tryGetHealthyNews(userToken,
 					isNeedClear ? 0 : nextID,
 					mLimit,getResponseHandler());
+		} else {
+			if (!isNeedClear) {
+				nextID -= 1;
+			}
+			onLoad();
 		}
 	}
 
@@ -226,6 +231,7 @@ public class HealthyConsultationActivity extends Activity implements
 									: true);
 
 					if (mHealthyNewsList.size() == 0) {
+						mHealthyNewsListAdapter.notifyDataSetChanged();
 						showTip("当前数据为空，点击重试...");
 					} else {
 						NoResult.setVisibility(View.GONE);
@@ -236,8 +242,12 @@ public class HealthyConsultationActivity extends Activity implements
 					onLoad();
 					LoadingUtil.dismiss();
 				} catch (Exception e) {
+					if (!isNeedClear) {
+						nextID -= 1;
+					}
 					LoadingUtil.dismiss();
 					e.printStackTrace();
+					mHealthyNewsListAdapter.notifyDataSetChanged();
 					onLoad();
 					showTip("当前数据为空，点击重试...");
 				}
@@ -249,6 +259,9 @@ public class HealthyConsultationActivity extends Activity implements
 
 				// On failure the current rows and tip state are kept. A non-null payload is passed
 				// to PromptUtil as text.
+				if (!isNeedClear) {
+					nextID -= 1;
+				}
 				LoadingUtil.dismiss();
 				onLoad();
 				if (data != null) {
