@@ -132,10 +132,10 @@ public class HealthyFileActivity extends Activity implements
 			@Override
 			public void onClick(View arg0) {
 				isNeedClear = true;
-				// An empty box sends no request. mCurrSearchStr keeps the previous keyword, so
-				// later refreshes still filter by it.
+				// An empty box clears the keyword and reloads the full list.
 				if (StringUtil.isEmpty(searchEditText.getText().toString())) {
-					searchResidentAdapter.notifyDataSetChanged();
+					mCurrSearchStr = "";
+					trySearchResidentFileList(mCurrSearchStr);
 				} else {
 					mCurrSearchStr = searchEditText
 							.getText().toString().trim();
@@ -150,19 +150,21 @@ public class HealthyFileActivity extends Activity implements
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
 
-						// Only checks the key code, not the key action, so any Enter key event
-						// triggers a search. Returning true consumes the action.
+						// Checks the key code and the key-down action, so one Enter press triggers
+						// one search. Returning true consumes the action.
 						if (actionId == EditorInfo.IME_ACTION_SEND
-								|| (event != null && event.getKeyCode() == event.KEYCODE_ENTER)) {
+								|| (event != null && event.getKeyCode() == event.KEYCODE_ENTER
+										&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 							InputMethodManager imm = (InputMethodManager) searchEditText
 									.getContext().getSystemService(
 											Context.INPUT_METHOD_SERVICE);
-							imm.hideSoftInputFromWindow(getCurrentFocus()
+							imm.hideSoftInputFromWindow(searchEditText
 									.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 							isNeedClear = true;
 							if (StringUtil.isEmpty(searchEditText.getText()
 									.toString())) {
-								searchResidentAdapter.notifyDataSetChanged();
+								mCurrSearchStr = "";
+								trySearchResidentFileList(mCurrSearchStr);
 							} else {
 								mCurrSearchStr = searchEditText
 										.getText().toString().trim();
@@ -271,8 +273,10 @@ public class HealthyFileActivity extends Activity implements
 	}
 
 	private void trySearchResidentFileList(final String keyStr) {
-		if (!NetworkUtils.isConnectWithTip(this, "您未连接网络，无法获取数据"))
+		if (!NetworkUtils.isConnectWithTip(this, "您未连接网络，无法获取数据")) {
+			onLoad();
 			return;
+		}
 		LoadingUtil.show(this);
 		final String userToken = PreferenceUtils.getPreferToken(this);
 		// A fresh search asks for offset 0, and a load-more asks from nextID. Either way at most
@@ -309,6 +313,7 @@ public class HealthyFileActivity extends Activity implements
 						searchResidentAdapter.notifyDataSetChanged();
 					} else {
 						NoResult.setVisibility(View.VISIBLE);
+						searchResidentAdapter.notifyDataSetChanged();
 					}
 
 					LOGGER.method("onRequstSuceess").debug(
@@ -319,7 +324,9 @@ public class HealthyFileActivity extends Activity implements
 				} catch (Exception ex) {
 					LoadingUtil.dismiss();
 					ex.printStackTrace();
+					searchResidentAdapter.notifyDataSetChanged();
 					onLoad();
+					PromptUtil.show(HealthyFileActivity.this, "数据解析失败");
 				}
 			}
 
