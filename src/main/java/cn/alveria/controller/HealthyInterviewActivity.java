@@ -115,9 +115,10 @@ public class HealthyInterviewActivity extends Activity implements
 			@Override
 			public void onClick(View arg0) {
 				isNeedClear = true;
-				// An empty box sends no request and keeps the previous keyword in mCurrSearchStr.
+				// An empty box clears the keyword and reloads the full list.
 				if (StringUtil.isEmpty(searchEditText.getText().toString())) {
-					searchResidentAdapter.notifyDataSetChanged();
+					mCurrSearchStr = "";
+					trySearchResidentInterviewList(mCurrSearchStr);
 				} else {
 					mCurrSearchStr = searchEditText.getText().toString().trim();
 					trySearchResidentInterviewList(mCurrSearchStr);
@@ -129,19 +130,21 @@ public class HealthyInterviewActivity extends Activity implements
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
-						// Matches the Enter key code on any key event, not just one action.
+						// Matches the Enter key code on key-down only, so one press searches once.
 						// Returning true consumes the action.
 						if (actionId == EditorInfo.IME_ACTION_SEND
-								|| (event != null && event.getKeyCode() == event.KEYCODE_ENTER)) {
+								|| (event != null && event.getKeyCode() == event.KEYCODE_ENTER
+										&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 							InputMethodManager imm = (InputMethodManager) searchEditText
 									.getContext().getSystemService(
 											Context.INPUT_METHOD_SERVICE);
-							imm.hideSoftInputFromWindow(getCurrentFocus()
+							imm.hideSoftInputFromWindow(searchEditText
 									.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 							isNeedClear = true;
 							if (StringUtil.isEmpty(searchEditText.getText()
 									.toString())) {
-								searchResidentAdapter.notifyDataSetChanged();
+								mCurrSearchStr = "";
+								trySearchResidentInterviewList(mCurrSearchStr);
 							} else {
 								mCurrSearchStr = searchEditText.getText()
 										.toString().trim();
@@ -229,8 +232,10 @@ public class HealthyInterviewActivity extends Activity implements
 	}
 
 	private void trySearchResidentInterviewList(final String keyStr) {
-		if (!NetworkUtils.isConnectWithTip(this, "您未连接网络，无法获取数据"))
+		if (!NetworkUtils.isConnectWithTip(this, "您未连接网络，无法获取数据")) {
+			onLoad();
 			return;
+		}
 		LoadingUtil.show(this);
 		final String userToken = PreferenceUtils.getPreferToken(this);
 		// The second argument is the menu's category (residentType). Offset is 0 for a fresh list,
@@ -263,8 +268,8 @@ public class HealthyInterviewActivity extends Activity implements
 					HealthyFileListView.setPullLoadEnable(ResultList.size() < mLimit ? false
 							: true);
 
+					searchResidentAdapter.notifyDataSetChanged();
 					if (residentResultList.size() > 0) {
-						searchResidentAdapter.notifyDataSetChanged();
 						NoResult.setVisibility(View.GONE);
 					} else {
 						NoResult.setVisibility(View.VISIBLE);
@@ -278,7 +283,9 @@ public class HealthyInterviewActivity extends Activity implements
 				} catch (Exception ex) {
 					LoadingUtil.dismiss();
 					ex.printStackTrace();
+					searchResidentAdapter.notifyDataSetChanged();
 					onLoad();
+					PromptUtil.show(HealthyInterviewActivity.this, "数据解析失败");
 				}
 			}
 
