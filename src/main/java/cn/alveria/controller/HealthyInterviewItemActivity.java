@@ -232,6 +232,7 @@ public class HealthyInterviewItemActivity extends Activity implements
 					// complete list.
 					interviewListView.setPullLoadEnable(false);
 					if (interviewDetails.size() == 0) {
+						interviewDetailListAdapter.notifyDataSetChanged();
 						NoResult.setVisibility(View.VISIBLE);
 					} else {
 						interviewDetailListAdapter.notifyDataSetChanged();
