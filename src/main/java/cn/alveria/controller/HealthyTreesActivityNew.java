@@ -149,6 +149,9 @@ public class HealthyTreesActivityNew extends DemoBase {
                 mIClassTagDataList.clear();
                 mChartFragmentList.clear();
                 mIClassTagDataList.clear();
+                mClassTagListAdapter.notifyDataSetChanged();
+                mClassTagDataListAdapter.notifyDataSetChanged();
+                mChartViewPagerAdapter.notifyDataSetChanged();
                 tryGetHealthyTreeCountList(residentID);
                 mRefreshScrollView.onRefreshComplete();
 
@@ -169,6 +172,7 @@ public class HealthyTreesActivityNew extends DemoBase {
                 TreeCount temp = mClassTagList.get(position);
                 itemType = temp.getItemType();
                 mIClassTagDataList.clear();
+                mClassTagDataListAdapter.notifyDataSetChanged();
                 getAcache();
             }
         });
@@ -262,10 +266,11 @@ public class HealthyTreesActivityNew extends DemoBase {
                     mCache.put(residentID+"charts",data.toString(),300);
                     List<TreeCount> itemList = healthTreeData.getItems();
                     // With no items the tag strip is hidden and firstType keeps its earlier value;
-                    // nothing here makes the strip visible again.
+                    // a later response with items makes the strip visible again.
                     if (itemList.size() <= 0){
                         mClassTagListView.setVisibility(View.GONE);
                     }else {
+                        mClassTagListView.setVisibility(View.VISIBLE);
                         firstType =  itemList.get(0).getItemType();
                         mClassTagList.addAll(itemList);
                         mClassTagListAdapter.notifyDataSetChanged();
@@ -454,6 +459,14 @@ public class HealthyTreesActivityNew extends DemoBase {
         @Override
         public int getCount() {
             return fragmentList.size();
+        }
+
+        /**
+         * Each fragment instance gets its own id, so rebuilt fragments are not matched to old ones.
+         */
+        @Override
+        public long getItemId(int position) {
+            return fragmentList.get(position % fragmentList.size()).hashCode();
         }
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
