@@ -118,7 +118,7 @@ public class IHealthActivity extends BaseActivity {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       if(getSupportFragmentManager().getBackStackEntryCount() > 0){
       // 执行返回
-      getSupportFragmentManager().popBackStack();
+      getSupportFragmentManager().popBackStackImmediate();
 
       mContent = getSupportFragmentManager().getFragments()
               .get(getSupportFragmentManager().getBackStackEntryCount());
