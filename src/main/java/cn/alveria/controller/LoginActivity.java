@@ -246,8 +246,8 @@ public class LoginActivity extends Activity {
 					PreferenceUtils.modifyStringValueInPreferences(LoginActivity.this, "idUrl", idUrl);
 					PreferenceUtils.modifyStringValueInPreferences(LoginActivity.this, "role", role);
 
-					// A non-numeric score throws here. The catch then only dismisses loading, so
-					// the user stays on this screen with the profile already saved.
+					// A non-numeric score throws here. The catch then dismisses loading and shows a
+					// message, so the user stays on this screen with the profile already saved.
 					Float apptotalinc = 0f;
 					if (!StringUtil.isEmpty(score))
 						apptotalinc = Float.parseFloat(score);
@@ -270,6 +270,7 @@ public class LoginActivity extends Activity {
 
 				} catch (Exception e) {
 					LoadingUtil.dismiss();
+					PromptUtil.show(LoginActivity.this, "获取用户信息失败");
 					e.printStackTrace();
 				}
 			}
@@ -305,6 +306,8 @@ public class LoginActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (INSTANCE == this)
+			INSTANCE = null;
 	}
 
 	// This method will be called when a EventMessage is posted
