@@ -2,10 +2,12 @@ package cn.alveria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -139,6 +141,9 @@ public class AlarmTest extends AppTestBase {
         icon.performClick();
         waitFor(() -> main.mContent instanceof MainAlarmFragment && MainTest.rows(list()).size() > 0
                 && MainTest.rows(list()).get(0).contains("170/105mmHg"));
+        Dialog before = ShadowDialog.getLatestDialog();
+        list().performItemClick(null, 0, 0);
+        assertSame(before, ShadowDialog.getLatestDialog());
         ShadowActivity.IntentForResult send = mouldboard(main, list());
         Activity s = launch(send.intent);
         template(s).setText("请明早空腹复测血糖");

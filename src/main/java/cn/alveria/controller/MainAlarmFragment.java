@@ -175,7 +175,7 @@ public class MainAlarmFragment extends IHealthFragment implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        if (alarmListDatas.size() == 0){ return;};
+        if (alarmListDatas.size() == 0 || position < 1 || position > alarmListDatas.size()){ return;};
         // List positions are offset by one from alarmListDatas indexes, so position 1 is the first
         // alarm.
         AlarmListData item = alarmListDatas.get(position - 1);
@@ -227,6 +227,7 @@ public class MainAlarmFragment extends IHealthFragment implements AdapterView.On
      */
     private void trygetAlarmList(){
         if (!NetworkUtils.isConnectWithTip(getActivity(), "您未连接网络，无法获取数据")){
+            onLoad();
             return;
         }
         LoadingUtil.show(getContext());
@@ -257,9 +258,10 @@ public class MainAlarmFragment extends IHealthFragment implements AdapterView.On
 
                     // Checks the merged list, so an empty later page still leaves existing rows on
                     // screen.
-                    if (alarmListDatas.size() == 0)
+                    if (alarmListDatas.size() == 0) {
+                        alarmListAdapter.notifyDataSetChanged();
                         showTip("当前数据为空,点击重试...");
-                    else {
+                    } else {
                         tv_alarm.setVisibility(View.GONE);
                         alarmListAdapter.notifyDataSetChanged();
                     }
@@ -269,6 +271,7 @@ public class MainAlarmFragment extends IHealthFragment implements AdapterView.On
                 } catch (Exception ex) {
                     LoadingUtil.dismiss();
                     ex.printStackTrace();
+                    alarmListAdapter.notifyDataSetChanged();
                     onLoad();
                     showTip("当前数据为空，点击重试...");
                 }
