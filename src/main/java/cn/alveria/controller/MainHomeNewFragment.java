@@ -211,7 +211,7 @@ public class MainHomeNewFragment extends IHealthFragment implements View.OnClick
                         DownY = event.getY();
                         break;
                     case MotionEvent.ACTION_UP:
-                        moveTime = System.currentTimeMillis();
+                        moveTime = System.currentTimeMillis() - currentMS;
                         if (moveTime > 200 && (moveX > 20 || moveY > 20)) {
                             return true;
                         }
@@ -363,12 +363,10 @@ public class MainHomeNewFragment extends IHealthFragment implements View.OnClick
 
                     List<HealthyNewsListItem> healthyNewsList = tDate.getHealthEducationList();
                     // Cleared and refilled in place because the adapter holds this list instance.
-                    // The adapter is notified only when the new list is not empty.
+                    // The adapter is notified after every refill, including an empty one.
                     mHealthyNewsList.clear();
                     mHealthyNewsList.addAll(healthyNewsList);
-                    if (mHealthyNewsList.size() != 0) {
-                        mHealthyNewsListAdapter.notifyDataSetChanged();
-                    }
+                    mHealthyNewsListAdapter.notifyDataSetChanged();
 
 
                 } catch (Exception ex) {
