@@ -366,9 +366,9 @@ public class MainMineFragment extends TakePhotoFragment implements OnClickListen
 				try {
 					UserInfoData userInfoData = JSONObject.parseObject(data.toString(),UserInfoData.class);
 					String uname = userInfoData.getUserName();
-					// A null photo throws here and lands in the catch. In that case the name,
-					// avatar and rating all keep their previous values.
-					String avatar = userInfoData.getPhoto().toString();// 用户头像
+					// A null photo leaves avatar null, so the default icon is shown while the
+					// name and rating are still set.
+					String avatar = userInfoData.getPhoto() == null ? null : userInfoData.getPhoto().toString();// 用户头像
 					String score = userInfoData.getScore();
 
 					tv_name.setText(uname);
