@@ -229,6 +229,7 @@ public class MainSignFragment extends IHealthFragment implements AdapterView.OnI
                         mContractCounts.clear(); //注意要最先被清除
                         mLegendData.clear();
                         mSeriesData.clear();
+                        mMainClassAdapter.notifyDataSetChanged();
                     }
                     mTotleSignCountTv.setText("共签约"+myTotleSignCount+"人");
                     mContractCounts.addAll(tDoctorGroupList);
