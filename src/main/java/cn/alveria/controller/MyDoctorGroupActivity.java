@@ -245,6 +245,8 @@ public class MyDoctorGroupActivity extends Activity implements View.OnClickListe
             LoadingUtil.show(this);
             String userToken = PreferenceUtils.getPreferToken(this);
             mUserService.tryGetMyDoctorGroupList(userToken,"",getMyDoctorGroupResponseHandler());
+        } else {
+            onLoad();
         }
     }
 
@@ -262,18 +264,19 @@ public class MyDoctorGroupActivity extends Activity implements View.OnClickListe
                     DoctorGroupListData doctorGroupList = JSONObject.parseObject(data.toString(),DoctorGroupListData.class);
                     List<DoctorGroupListItem> doctorGroupListItems = doctorGroupList.getList();
                     // addAll appends, so onRefresh has to clear the list before each request; a
-                    // null list throws and only closes the loading dialog.
+                    // null list throws and is handled as an empty result.
                     mDoctorGroupList.addAll(doctorGroupListItems);
                     if(mDoctorGroupList.size() > 0){
                         Log.d("--mDoctorGroupList--", mDoctorGroupList.get(0).getCount()+"");
                     }
-                    // An empty list shows the no-result view, and the adapter is not notified.
+                    // An empty list shows the no-result view; the adapter is notified either way.
                     if(mDoctorGroupList.size() > 0){
                         NoResult.setVisibility(View.GONE);
                         mDoctorGroupAdapter.notifyDataSetChanged();
                     }
                     else{
                         NoResult.setVisibility(View.VISIBLE);
+                        mDoctorGroupAdapter.notifyDataSetChanged();
                     }
                     // Stops the pull-to-refresh header and stamps the refresh time.
                     onLoad();
@@ -281,12 +284,17 @@ public class MyDoctorGroupActivity extends Activity implements View.OnClickListe
                 } catch (Exception ex) {
                     LoadingUtil.dismiss();
                     ex.printStackTrace();
+                    mDoctorGroupAdapter.notifyDataSetChanged();
+                    NoResult.setVisibility(View.VISIBLE);
+                    onLoad();
+                    PromptUtil.show(MyDoctorGroupActivity.this, "获取数据失败");
                 }
             }
 
             @Override
             public void onRequestFailed(Object data) {
                 LoadingUtil.dismiss();
+                onLoad();
                 // A failure message is shown only when one is present.
                 if (data != null) {
                     PromptUtil.show(MyDoctorGroupActivity.this, data.toString());
@@ -340,6 +348,7 @@ public class MyDoctorGroupActivity extends Activity implements View.OnClickListe
     public void onRefresh() {
         // Cleared before fetching because the success handler appends.
         mDoctorGroupList.clear();
+        mDoctorGroupAdapter.notifyDataSetChanged();
         DoctorGroupListView.setPullLoadEnable(false);
         tryGetMyDoctorGroupList();//http开始获取数据
     }
