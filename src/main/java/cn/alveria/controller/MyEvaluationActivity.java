@@ -108,6 +108,7 @@ public class MyEvaluationActivity extends Activity implements
 	
 	private void tryGetMyEvaluationList() {
 		if ((!NetworkUtils.isConnectWithTip(this, "您未连接网络，无法获取数据"))) {
+			onLoad();
 			return;
 		}
 		LoadingUtil.show(this);
@@ -140,15 +141,16 @@ public class MyEvaluationActivity extends Activity implements
 									EvaluationDatas.size() >= mLimit ? true
 											: false);
 			
+					mEvaluationAdapter.notifyDataSetChanged();
 					if (mEvaluationList.size() > 0) {
 						NoResult.setVisibility(View.GONE);
-						mEvaluationAdapter.notifyDataSetChanged();
 					} else {
 						NoResult.setVisibility(View.VISIBLE);
 					}
 					onLoad();
 					LoadingUtil.dismiss();
 				} catch (Exception ex) {
+					onLoad();
 					LoadingUtil.dismiss();
 					ex.printStackTrace();
 				}
@@ -156,6 +158,7 @@ public class MyEvaluationActivity extends Activity implements
 
 			@Override
 			public void onRequestFailed(Object data) {
+				onLoad();
 				LoadingUtil.dismiss();
 				if (data != null) {
 					PromptUtil.show(MyEvaluationActivity.this, data.toString());
