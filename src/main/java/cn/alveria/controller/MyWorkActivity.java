@@ -179,9 +179,11 @@ public class MyWorkActivity extends Activity  implements
 					WorkInfoList workInfoList = JSONObject.parseObject(
 							data.toString(), WorkInfoList.class);
 					
-					List<WorkInfoData> workInfoDataList =workInfoList.getList();
+					List<WorkInfoData> workInfoDataList = workInfoList == null ? null : workInfoList.getList();
 					mWorkInfolist.clear();
-					mWorkInfolist.addAll(workInfoDataList);
+					if (workInfoDataList != null) {
+						mWorkInfolist.addAll(workInfoDataList);
+					}
 					if(workInfoList==null){
 						tv_remind.setVisibility(View.VISIBLE);
 						NoResult.setVisibility(View.INVISIBLE);
@@ -192,6 +194,7 @@ public class MyWorkActivity extends Activity  implements
 						workInfoListAdapter.notifyDataSetChanged();
 					} else {
 						NoResult.setVisibility(View.VISIBLE);
+						workInfoListAdapter.notifyDataSetChanged();
 					}
 					
 					LoadingUtil.dismiss();
