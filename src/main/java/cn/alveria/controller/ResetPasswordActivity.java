@@ -53,6 +53,7 @@ public class ResetPasswordActivity extends Activity {
 	private UserService mUserService;
 	private int interval = 45;
 
+	// Not cleared on destroy: ResetPasswordSureActivity reads the phone and code from it after this screen finishes.
 	public static ResetPasswordActivity INSTANCE;
 
 	@Override
@@ -89,6 +90,12 @@ public class ResetPasswordActivity extends Activity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
+
 	private ResponseHandler getCheckCodeResponseHandler() {
 		return new ResponseHandler() {
 			@Override
@@ -120,6 +127,7 @@ public class ResetPasswordActivity extends Activity {
 			@Override
 			public void onRequestFailed(Object data) {
 				LoadingUtil.dismiss();
+				iphone_pw.setEnabled(true);
 				if (data != null) {
 					PromptUtil.show(ResetPasswordActivity.this, data.toString());
 				}
