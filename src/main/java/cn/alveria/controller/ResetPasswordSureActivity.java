@@ -38,8 +38,8 @@ public class ResetPasswordSureActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Static reference is overwritten on every create, so it always points at the most
-		// recently created instance.
+		// Static reference is overwritten on every create, so it points at the most
+		// recently created instance until that instance is destroyed.
 		INSTANCE = this;
 		// Must run before any content view is set, which is why it is in onCreate and not later.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -54,6 +54,14 @@ public class ResetPasswordSureActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (INSTANCE == this) {
+			INSTANCE = null;
+		}
+		super.onDestroy();
 	}
 	
 	public void onSureClicked(View view) {
