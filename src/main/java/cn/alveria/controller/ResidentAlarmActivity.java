@@ -250,6 +250,7 @@ public class ResidentAlarmActivity extends Activity implements
 					alarmListView.setPullLoadEnable(AlarmListData.size() < mLimit ? false
 							: true);
 					if (alarmListDatas.size() == 0) {
+						alarmListAdapter.notifyDataSetChanged();
 						showTip("当前数据为空");
 					} else {
 						NoResult.setVisibility(View.GONE);
