@@ -515,6 +515,7 @@ public class ResidentDetailActivityNew extends Activity implements OnClickListen
 				} catch (Exception ex) {
 					LoadingUtil.dismiss();
 					ex.printStackTrace();
+					PromptUtil.show(ResidentDetailActivityNew.this, "居民详情数据异常");
 				}
 			}
 
@@ -828,12 +829,13 @@ public class ResidentDetailActivityNew extends Activity implements OnClickListen
 							Bundle bundle = new Bundle();
 							bundle.putString("mResidentID", residentID);
 							bundle.putString("residentIDNum", residentIDNum);
-							// Clearing the placeholder empties mTags itself. That is the same list
-							// the tag row adapter shows.
-							if(!mTags.isEmpty() && mTags.get(0).getType().equals("0")) {
-								mTags.clear();
+							// The placeholder is cleared from a copy, so mTags and the tag row
+							// adapter keep it.
+							ArrayList<ResidentNewDetail.UserTagsBean> passTags = new ArrayList<>(mTags);
+							if(!passTags.isEmpty() && passTags.get(0).getType().equals("0")) {
+								passTags.clear();
 							}
-							bundle.putSerializable("tags", mTags);
+							bundle.putSerializable("tags", passTags);
 							bundle.putString("sex", sex);
 							bundle.putString("age", age);
 							bundle.putString("qyid", qyid);
