@@ -270,6 +270,7 @@ public class ResidentDetailSignActivity  extends Activity implements View.OnClic
         // When jgSfEj is "1", qyzt "2" or "3" counts as already signed. Otherwise "1" or "3" does.
         // The sign entry gets its click listener and black "网络签约" text only in the unsigned case,
         // so it stays grey and inert once the resident is signed.
+        l_signed.setOnClickListener(null);
         if (jgSfEj.equals("1")) {
             if (qyzt.equals("2") || qyzt.equals("3")) {
                 Toast.makeText(this,"居民已签约",Toast.LENGTH_LONG).show();
@@ -434,12 +435,13 @@ public class ResidentDetailSignActivity  extends Activity implements View.OnClic
             bundle.putString("mResidentID", residentID);
             bundle.putString("residentIDNum", residentIDNum);
             // A first tag of type "0" is the "一般人群" placeholder added when the server sent no
-            // tags. Clearing it here makes the next screen receive an empty list instead of the
+            // tags. Dropping it here makes the next screen receive an empty list instead of the
             // placeholder.
+            ArrayList<ResidentNewDetail.UserTagsBean> passTags = mTags;
             if(!mTags.isEmpty() && mTags.get(0).getType().equals("0")){
-                mTags.clear();
+                passTags = new ArrayList<>();
             }
-            bundle.putSerializable("tags",mTags);
+            bundle.putSerializable("tags",passTags);
             bundle.putString("sex", sex);
             bundle.putString("age", age);
             intent.putExtras(bundle);
@@ -461,10 +463,11 @@ public class ResidentDetailSignActivity  extends Activity implements View.OnClic
                     Bundle bundle = new Bundle();
                     bundle.putString("mResidentID", residentID);
                     bundle.putString("residentIDNum", residentIDNum);
+                    ArrayList<ResidentNewDetail.UserTagsBean> passTags = mTags;
                     if(!mTags.isEmpty() && mTags.get(0).getType().equals("0")){
-                        mTags.clear();
+                        passTags = new ArrayList<>();
                     }
-                    bundle.putSerializable("tags",mTags);
+                    bundle.putSerializable("tags",passTags);
                     bundle.putString("sex", sex);
                     bundle.putString("age", age);
                     intent.putExtras(bundle);
