@@ -349,7 +349,10 @@ public class ResidentTest extends AppTestBase {
                 "ysid", "D1009", "state", "0"));
         click(g, R.id.iv_sign);
         ShadowDialog.getLatestDialog().findViewById(R.id.actionsheet_sr_photo_photo).performClick();
+        assertTrue(next(g).getAction().endsWith("REQUEST_PERMISSIONS"));
         g.onRequestPermissionsResult(1, new String[]{"storage", "camera"}, new int[]{0, -1});
+        assertNull(next(g));
+        g.onRequestPermissionsResult(1, new String[]{"storage", "camera"}, new int[]{0, 0});
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, next(g).getAction());
         click(g, R.id.record_submit_layout);
         assertEquals("签约信息未修改", ShadowToast.getTextOfLatestToast());

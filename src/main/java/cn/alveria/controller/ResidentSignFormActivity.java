@@ -205,6 +205,8 @@ public class ResidentSignFormActivity extends TakePhotoActivity implements TakeP
                 // A refresh reloads the server images, so local picks no longer count as a change
                 // until a new photo is chosen.
                 isChange=false;
+                idCardPhoto=null;
+                protocolPhoto=null;
                 tryGetResidentSignFrom(signID);
                 // Completes at once rather than waiting for the request, because the loading
                 // dialog covers the wait.
@@ -414,8 +416,8 @@ public class ResidentSignFormActivity extends TakePhotoActivity implements TakeP
             //验证是否许可权限
             boolean hasPermission = false;
             int checkPermission = ContextCompat.checkSelfPermission(this, permissions[0]);
-            // PackageManager.PERMISSION_GRANTED is 0, so this means CAMERA is already granted.
-            if (checkPermission == 0) {
+            // PackageManager.PERMISSION_GRANTED is 0, so this means CAMERA and storage are already granted.
+            if (checkPermission == 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
                 hasPermission = true;
             }
             if (hasPermission) {
@@ -439,8 +441,9 @@ public class ResidentSignFormActivity extends TakePhotoActivity implements TakeP
         switch (requestCode){
             case 1:
                 // grantResults follows the order of the requested array, so index 0 here is
-                // WRITE_EXTERNAL_STORAGE and index 1 is CAMERA. Only index 0 is tested.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // WRITE_EXTERNAL_STORAGE and index 1 is CAMERA. Both must be granted.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     //同意权限申请
                     useCamera();
                 }
@@ -470,6 +473,9 @@ public class ResidentSignFormActivity extends TakePhotoActivity implements TakeP
                 // Overwrites the captured file with a downscaled copy. The shown paths keep only
                 // the returned value.
                 photoPath  = saveBitmapToFile(file,photoPath);
+                if (photoPath == null) {
+                    return;
+                }
 
                 // Tells the media scanner about the new file so it appears in the gallery.
                 scannerIntent.setData(photoUrl);
@@ -546,8 +552,11 @@ public class ResidentSignFormActivity extends TakePhotoActivity implements TakeP
             // here i override the original image file
             File aa = new File(newpath);
             FileOutputStream outputStream = new FileOutputStream(aa);
-
-            selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            try {
+                selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            } finally {
+                outputStream.close();
+            }
             absolutePath = aa.getAbsolutePath();
             Log.e("getAbsolutePath",aa.getAbsolutePath());
         }catch (Exception e){
