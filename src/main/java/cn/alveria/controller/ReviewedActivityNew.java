@@ -159,6 +159,14 @@ public class ReviewedActivityNew extends TakePhotoActivity implements TakePhoto.
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	@AfterViews
 	public void initView() {
 		Bundle bundle = getIntent().getExtras();
@@ -170,7 +178,7 @@ public class ReviewedActivityNew extends TakePhotoActivity implements TakePhoto.
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 					case 0:
-						getVerificationCodeBtn.setText(interval + "s后，可\n重新获取");
+						getVerificationCodeBtn.setText(msg.arg1 + "s后，可\n重新获取");
 						break;
 					case 1:
 						getVerificationCodeBtn.setText("获取验证码");
@@ -394,10 +402,15 @@ public class ReviewedActivityNew extends TakePhotoActivity implements TakePhoto.
 							// 倒计时结束，停止本次任务
 							cancel();
 						}
+						message.arg1 = interval;
 						handler.sendMessage(message);
 						interval--;
 					}
 				};
+				if (isDestroyed()) {
+					// mTimer was cancelled in onDestroy and would refuse the task
+					return;
+				}
 				mTimer.schedule(timerTask, 0, 1000);
 			}
 
@@ -512,7 +525,8 @@ public class ReviewedActivityNew extends TakePhotoActivity implements TakePhoto.
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 		if (requestCode == IMAGE_REQUEST_CODE) {
-			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+					&& grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 				// 授权成功，则调用拍照方法
 				useCamera();
 			}
@@ -542,6 +556,11 @@ public class ReviewedActivityNew extends TakePhotoActivity implements TakePhoto.
 				Log.e("TAGQQQQQQQQQ",filename+"==="+photoPath);
 
 				photoPath =saveBitmapToFile(file, photoPath);
+				if (photoPath == null) {
+					photoPath = "";
+					showMsg("图片处理失败");
+					return;
+				}
 
 
 				intent.setData(uri);
@@ -604,8 +623,11 @@ public class ReviewedActivityNew extends TakePhotoActivity implements TakePhoto.
 
             // factor of downsizing the image
             FileInputStream inputStream = new FileInputStream(file);
-            BitmapFactory.decodeStream(inputStream, null, o);
-            inputStream.close();
+            try {
+                BitmapFactory.decodeStream(inputStream, null, o);
+            } finally {
+                inputStream.close();
+            }
             // The new size to which we want to try and reduce the image to
             final int REQUIRED_SIZE = 75;
             int scale = 1;
@@ -616,15 +638,23 @@ public class ReviewedActivityNew extends TakePhotoActivity implements TakePhoto.
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
             inputStream = new FileInputStream(file);
-            Bitmap selectedBitmap = BitmapFactory
-                    .decodeStream(inputStream, null, o2);
-            inputStream.close();
+            Bitmap selectedBitmap;
+            try {
+                selectedBitmap = BitmapFactory
+                        .decodeStream(inputStream, null, o2);
+            } finally {
+                inputStream.close();
+            }
 
             // here i override the original image file
                 File file1 = new File(newpath);
 
             FileOutputStream outputStream = new FileOutputStream(file1);
-            selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            try {
+                selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            } finally {
+                outputStream.close();
+            }
             newpath=file1.getAbsolutePath();
             Log.e("getAbsolutePath",file1.getAbsolutePath());
         } catch (Exception e) {
