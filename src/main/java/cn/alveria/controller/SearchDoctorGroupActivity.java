@@ -121,6 +121,7 @@ public class SearchDoctorGroupActivity extends Activity implements AdapterView.O
                 }
                 else {
                     mCurrSearchStr = searchEditText.getText().toString().trim();
+                    searchResultView.setPullLoadEnable(false);
                     trySearchGroupList(mCurrSearchStr);
                 }
             }
