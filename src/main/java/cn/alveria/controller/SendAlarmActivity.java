@@ -175,10 +175,9 @@ public class SendAlarmActivity extends Activity implements AdapterView.OnItemCli
                             : true);
                     // NoResult is only shown here, never hidden. onReLoadClicked hides it before
                     // reloading.
+                    alarmTempletListAdapter.notifyDataSetChanged();
                     if (alarmTempletDatas.size() == 0) {
                         NoResult.setVisibility(View.VISIBLE);
-                    } else {
-                        alarmTempletListAdapter.notifyDataSetChanged();
                     }
                     LOGGER.method("onRequstSuceess").debug(
                             alarmTempletDatas.size());
