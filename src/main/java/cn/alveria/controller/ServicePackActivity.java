@@ -219,6 +219,7 @@ public class ServicePackActivity extends Activity implements XListView.IXListVie
 	private void tryGetServicePackList(String residentId) {
 		if (!NetworkUtils
 				.isConnectWithTip(this, "您未连接网络，无法获取数据")) {
+			onLoad();
 			return;
 		}
 		LoadingUtil.show(this);
@@ -297,6 +298,7 @@ public class ServicePackActivity extends Activity implements XListView.IXListVie
 	public void onRefresh() {
 		// Cleared before the request, so a reload never duplicates rows.
 		servicePackList.clear();
+		mServicePackAdapter.notifyDataSetChanged();
 		ServiceListView.setPullLoadEnable(false);
 		tryGetServicePackList(residentID);
 
