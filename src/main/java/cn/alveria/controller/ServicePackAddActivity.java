@@ -210,6 +210,7 @@ public class ServicePackAddActivity extends FragmentActivity implements ViewPage
                 } catch (Exception ex) {
                     LoadingUtil.dismiss();
                     ex.printStackTrace();
+                    PromptUtil.show(ServicePackAddActivity.this, "获取数据失败");
                 }
             }
 
