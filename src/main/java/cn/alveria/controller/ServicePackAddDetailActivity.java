@@ -115,6 +115,7 @@ public class ServicePackAddDetailActivity extends Activity implements XListView.
 
     private void tryGetServicePackDetailAddList(String packageID) {
         if (!NetworkUtils.isConnectWithTip(this, "您未连接网络，无法获取数据")) {
+            onLoad();
             return;  //判断网络
         }
 
@@ -138,6 +139,7 @@ public class ServicePackAddDetailActivity extends Activity implements XListView.
                         // adapter, so rows can read the flag from the item itself.
                         servicePacks.get(i).setSfej(sfej);
                     }
+                    mServicePackAddDetailList.clear();
                     mServicePackAddDetailList.addAll(servicePacks);
                     mServicePackAddDetatilAdapter.notifyDataSetChanged();
                     onLoad();
@@ -162,9 +164,10 @@ public class ServicePackAddDetailActivity extends Activity implements XListView.
 
     @Override
     public void onRefresh() {
-        // The list is emptied before the request is sent, and the response then appends to it.
+        // The list is emptied before the request is sent, and the response then replaces its contents.
         // Each load therefore replaces the rows rather than adding to them.
         mServicePackAddDetailList.clear();
+        mServicePackAddDetatilAdapter.notifyDataSetChanged();
         // Paging is off and onLoadMore is empty, so one response must carry the whole item list.
         servicePackDetailListView.setPullLoadEnable(false);
         tryGetServicePackDetailAddList(packageID);
