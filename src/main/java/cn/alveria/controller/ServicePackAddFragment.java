@@ -257,6 +257,8 @@ public class ServicePackAddFragment extends Fragment implements XListView.IXList
         boolean isConnected = NetworkUtils.isConnectWithTip(getActivity(),
                 "您未连接网络，无法获取数据");
         if (!isConnected) {
+            mServicePackAddAdapter.notifyDataSetChanged();
+            onLoad();
             return;
         }
         LoadingUtil.show(getActivity());
@@ -304,6 +306,7 @@ public class ServicePackAddFragment extends Fragment implements XListView.IXList
                         mServicePackAddAdapter.notifyDataSetChanged();
                     } else {
                         NoResult.setVisibility(View.VISIBLE);
+                        mServicePackAddAdapter.notifyDataSetChanged();
                     }
                     onLoad();
                     LoadingUtil.dismiss();
@@ -348,6 +351,7 @@ public class ServicePackAddFragment extends Fragment implements XListView.IXList
         ResponseHandler handler = new ResponseHandler() {
             @Override
             public void onRequestSucceeded(Object data) {
+                LoadingUtil.dismiss();
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), ServicePackAddActivity_.class);
                 getActivity().setResult(PACKAGE_CODE, intent);
@@ -388,6 +392,7 @@ public class ServicePackAddFragment extends Fragment implements XListView.IXList
         ResponseHandler handler = new ResponseHandler() {
             @Override
             public void onRequestSucceeded(Object data) {
+                LoadingUtil.dismiss();
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), ServicePackAddActivity_.class);
                 getActivity().setResult(PACKAGE_CODE, intent);
