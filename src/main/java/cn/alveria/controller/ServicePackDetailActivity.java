@@ -155,9 +155,10 @@ public class ServicePackDetailActivity extends Activity implements XListView.IXL
     }
 
     private void tryGetServicePackDetailList(String packageID, String residentID) {
-        // With no network, this returns before the loading indicator is shown, so nothing needs
-        // dismissing.
+        // With no network, this returns before the loading indicator is shown, so only the
+        // refresh header needs stopping.
         if (!NetworkUtils.isConnectWithTip(this, "您未连接网络，无法获取数据")) {
+            onLoad();
             return;
         }
         LoadingUtil.show(this);
@@ -228,6 +229,7 @@ public class ServicePackDetailActivity extends Activity implements XListView.IXL
     public void onRefresh() {
         NoResult.setVisibility(View.GONE);
         servicePackDetailList.clear();
+        mServicePackDetailAdapter.notifyDataSetChanged();
         ServiceListView.setPullLoadEnable(false);
         tryGetServicePackDetailList(packageID, residentID);
     }
@@ -305,7 +307,7 @@ public class ServicePackDetailActivity extends Activity implements XListView.IXL
                                 int i = Integer.parseInt(yfwcs) + 1;
                                 yfwcs = String.valueOf(i);
                                 Add();
-                                return;
+                                break;
                             }else {
                                 // Remaining executions: nfwcs "5" and yfwcs "4" give 1, which ends
                                 // code "4" but still allows one more for "3" and "5".
