@@ -116,6 +116,8 @@ public class ServicePackHistoryActivity extends Activity implements View.OnClick
         // With no network, this returns before the loading indicator is shown, so no dismiss is
         // owed.
         if (!NetworkUtils.isConnectWithTip(this, "您未连接网络，无法获取数据")) {
+            mRecordAdapter.notifyDataSetChanged();
+            onLoad();
             return;
         }
         LoadingUtil.show(this);
@@ -137,18 +139,22 @@ public class ServicePackHistoryActivity extends Activity implements View.OnClick
                     mHistoryRecordList.addAll(recordDatas);
 
                     // Checks the whole list, not just this response, so the empty view appears
-                    // only when there are no records at all. The adapter is notified only when
-                    // there is something to show.
+                    // only when there are no records at all. The adapter is notified in both
+                    // cases.
                     if (mHistoryRecordList.size() > 0) {
                         NoResult.setVisibility(View.GONE);
                         mRecordAdapter.notifyDataSetChanged();
                     } else {
                         NoResult.setVisibility(View.VISIBLE);
+                        mRecordAdapter.notifyDataSetChanged();
                     }
                     onLoad();
                     LoadingUtil.dismiss();
                 } catch (Exception ex) {
                     LoadingUtil.dismiss();
+                    mRecordAdapter.notifyDataSetChanged();
+                    onLoad();
+                    PromptUtil.show(ServicePackHistoryActivity.this, "获取数据失败");
                     ex.printStackTrace();
                 }
 
@@ -157,6 +163,8 @@ public class ServicePackHistoryActivity extends Activity implements View.OnClick
             @Override
             public void onRequestFailed(Object data) {
                 LoadingUtil.dismiss();
+                mRecordAdapter.notifyDataSetChanged();
+                onLoad();
                 if (data != null) {
                     PromptUtil.show(ServicePackHistoryActivity.this, data.toString());
                 }
