@@ -250,6 +250,7 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
                 // empty while the photos remain.
                 packageList.clear();
                 servicePackAddList.clear();
+                mServicePackAddAdapter.notifyDataSetChanged();
 
             }
         }
@@ -487,8 +488,8 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
         // Code 1 here is the permission request. The camera capture also uses 1, but it comes back
         // through onActivityResult, so the two do not collide.
         if (requestCode == 1) {
-            // Opens the camera when the first requested permission is granted.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Opens the camera when the camera permission (second in the request) is granted.
+            if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 //调用相机拍照
                 useCamera();
             }
@@ -514,6 +515,10 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
                 String fileName = file.getName();// 图片名字
                 Log.e("TAGQQQQQQQQQ", fileName + "===" + photoPath);
                 photoPath = saveBitmapToFile(file, photoPath);
+                if (photoPath == null) {
+                    showMsg("图片处理失败");
+                    return;
+                }
                 intent1.setData(uri);
                 this.sendBroadcast(intent1);// 通知媒体库扫描该文件，使相册中能看到保存的图片
                 if (flgview == 1) {
@@ -602,8 +607,11 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
             options.inJustDecodeBounds = true;
             options.inSampleSize = 4;
             FileInputStream in1 = new FileInputStream(file);
-            BitmapFactory.decodeStream(in1, null, options);
-            in1.close(); //关闭第一次IO流调用BitmapFactory生成的文件流
+            try {
+                BitmapFactory.decodeStream(in1, null, options);
+            } finally {
+                in1.close(); //关闭第一次IO流调用BitmapFactory生成的文件流
+            }
             int i = 1;
             // Doubles the sample size until either side, divided by i and then by 2, drops below
             // 75. Example: 3000x4000 stops at i=32 and decodes to about 93x125. An image already
@@ -622,11 +630,19 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
             options2.inSampleSize = i;
             //inJustDecodeBounds设置成false和true，分别加载一次
             FileInputStream in2 = new FileInputStream(file);
-            Bitmap bitmap = BitmapFactory.decodeStream(in2, null, options2);
-            in2.close(); //关闭第二次IO流调用BitmapFactory生成的文件流
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in2, null, options2);
+            } finally {
+                in2.close(); //关闭第二次IO流调用BitmapFactory生成的文件流
+            }
             File file2 = new File(newpath);
             FileOutputStream fileOutputStream = new FileOutputStream(file2);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            } finally {
+                fileOutputStream.close();
+            }
             absolutePath = file2.getAbsolutePath();
             Log.e("getAbsolutePath", file2.getAbsolutePath());
 
