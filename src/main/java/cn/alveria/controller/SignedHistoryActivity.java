@@ -148,6 +148,7 @@ public class SignedHistoryActivity extends Activity implements AdapterView.OnIte
                 } catch (Exception e) {
                     LoadingUtil.dismiss();
                     e.printStackTrace();
+                    PromptUtil.show(SignedHistoryActivity.this, "获取签约记录失败");
                 }
             }
 
