@@ -63,6 +63,14 @@ public class SimpleWebViewFile extends Activity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mContext == this) {
+            mContext = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         Intent intent = getIntent();// 创建Intent对象
         loadUrl = intent.getExtras().getString("URL");
@@ -132,6 +140,7 @@ public class SimpleWebViewFile extends Activity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler,
                                            SslError error) {
+                handler.cancel();
             }
 
             @Override
@@ -190,15 +199,15 @@ public class SimpleWebViewFile extends Activity {
      */
     @Override
     public boolean onKeyDown(int keyCoder, KeyEvent event) {
-        if (keyCoder != KeyEvent.KEYCODE_DEL) {
-            if (keyCoder == KeyEvent.KEYCODE_BACK
-                    && showContentWebView.canGoBack()) { // 表示按返回键
+        if (keyCoder == KeyEvent.KEYCODE_BACK) {
+            if (showContentWebView.canGoBack()) { // 表示按返回键
                 showContentWebView.goBack(); // 后退
             } else {
                 this.closeWebView();
             }
+            return true; // 已处理
         }
-        return true; // 已处理
+        return super.onKeyDown(keyCoder, event);
     }
 
     private boolean isSameHostAsLoadUrl(String url) {
