@@ -38,7 +38,7 @@ public class SignTest extends AppTestBase {
 
     static void ready() throws Exception {
         signIn("zhangwei", "123456");
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     static android.app.Application app() {

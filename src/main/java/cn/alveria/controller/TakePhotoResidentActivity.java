@@ -180,6 +180,9 @@ public class TakePhotoResidentActivity extends TakePhotoActivity implements Take
         PHOTO_DIR = new File(Environment.getExternalStorageDirectory() + "/jkDoctor");
         customHelper = CustomHelper.of(1,600, 780,true, true, false);
         instance = TakePhotoResidentActivity.this;
+        if (savedInstanceState != null && savedInstanceState.getString("idCardPhoto") != null) {
+            idCardPhoto = new File(savedInstanceState.getString("idCardPhoto"));
+        }
     }
 
 
@@ -202,6 +205,14 @@ public class TakePhotoResidentActivity extends TakePhotoActivity implements Take
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        if (idCardPhoto != null) {
+            outState.putString("idCardPhoto", idCardPhoto.getAbsolutePath());
+        }
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -419,7 +430,9 @@ public class TakePhotoResidentActivity extends TakePhotoActivity implements Take
         if (Build.VERSION.SDK_INT >= 23){
             int hasCameraPermission = ContextCompat.checkSelfPermission(
                     TakePhotoResidentActivity.this,mPermissionList[0]);
-            if (hasCameraPermission == PackageManager.PERMISSION_GRANTED) {
+            if (hasCameraPermission == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(TakePhotoResidentActivity.this,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 useCamera();
             } else {
                 //进入到这里代表没有权限.
@@ -450,10 +463,19 @@ public class TakePhotoResidentActivity extends TakePhotoActivity implements Take
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == 1&&grantResults.length > 0&&grantResults[0] == PackageManager.PERMISSION_GRANTED){
+        if(requestCode == 1&&grantResults.length > 0&&allGranted(grantResults)){
             //调用使用摄像机的方法
             useCamera();
         }
+    }
+
+    private static boolean allGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
     //使用相机，将拍摄的照片返回显示。
     @Override
@@ -476,6 +498,10 @@ public class TakePhotoResidentActivity extends TakePhotoActivity implements Take
                 String filename = idCardPhoto.getName();
                 Log.e("TAGQQQQQQQQQ" ,  filename + "===" +imagePath1);
                 imagePath1 = saveBitmapToFile(idCardPhoto,imagePath1);
+                if (imagePath1 == null) {
+                    idCardPhoto = null;
+                    return;
+                }
                 intent.setData(uri);
                 this.sendBroadcast(intent);
                 selectedView1.setImageBitmap(BitmapFactory.decodeFile(idCardPhoto.getAbsolutePath()));
@@ -524,11 +550,16 @@ public class TakePhotoResidentActivity extends TakePhotoActivity implements Take
             b = CustomHelper.compressImage(b);
             final File filedir = new File(newpath);
             final OutputStream out = new FileOutputStream(filedir);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            try {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
             path=filedir.getAbsolutePath();
             Log.e("getAbsolutePath",filedir.getAbsolutePath());
             return path;
         } catch (Exception e) {
+            Log.e("saveBitmapToFile", "save failed", e);
         }
         return null;
     }
