@@ -138,6 +138,7 @@ public class TjOrderHistoryActivity  extends Activity {
                     LoadingUtil.dismiss();
                 } catch (Exception e1) {
                     LoadingUtil.dismiss();
+                    NoResult.setVisibility(mHistoryList.size() == 0 ? View.VISIBLE : View.GONE);
                     e1.printStackTrace();
                 }
         }
