@@ -85,6 +85,14 @@ public class WebViewForShowContent extends Activity {
 		mContext = this;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mContext == this) {
+			mContext = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化视图
 	 */
@@ -136,6 +144,7 @@ public class WebViewForShowContent extends Activity {
 			@Override
 			public void onReceivedSslError(WebView webView,
 										   SslErrorHandler handler, SslError error) {
+				handler.cancel();
 			}
 
 			@Override
@@ -182,19 +191,20 @@ public class WebViewForShowContent extends Activity {
 	}
 
 	/**
-	 * Capture key pressing event: the delete key is ignored, the back key goes back in
-	 * the webview history if possible, any other key closes the page
+	 * Capture key pressing event: the back key goes back in the webview history if possible,
+	 * otherwise closes the page; any other key is passed on
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode != KeyEvent.KEYCODE_DEL) {
-			if (keyCode == KeyEvent.KEYCODE_BACK && showContentWebView.canGoBack()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (showContentWebView.canGoBack()) {
 				showContentWebView.goBack(); // goBack()表示返回WebView的上一页面
 			} else {
 				closeWebView();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
