@@ -146,6 +146,10 @@ public class ChoiceDoctorActivity extends AppCompatActivity{
                 } catch (Exception ex) {
                     LoadingUtil.dismiss();
                     ex.printStackTrace();
+                    dataList.clear();
+                    mAdapter.notifyDataSetChanged();
+                    NoResult.setVisibility(View.VISIBLE);
+                    PromptUtil.show(ChoiceDoctorActivity.this,"获取数据失败");
                 }
             }
 
