@@ -255,6 +255,7 @@ public class ChoiceKsActivity extends AppCompatActivity implements View.OnClickL
                 } catch (Exception ex) {
                     LoadingUtil.dismiss();
                     ex.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "获取科室列表失败", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -315,6 +316,8 @@ public class ChoiceKsActivity extends AppCompatActivity implements View.OnClickL
             strDate = DateUtilsNew.getDateStrFormat(strDate);//格式化日期
             if (compare_date(todayDate, strDate) == 1) {
                 Toast.makeText(getApplicationContext(), "结束日期不能早于今天", Toast.LENGTH_LONG).show();
+            } else if (compare_date(tv_start_time.getText().toString(), strDate) == 1) {
+                Toast.makeText(getApplicationContext(), "输入结束日期必须大于等于开始日期", Toast.LENGTH_LONG).show();
             } else {
                 tv_end_time.setText(strDate);
                 tryGetDepartmentList();
