@@ -163,17 +163,22 @@ public class OrderSubmitActivity extends AppCompatActivity {
 
                     Toast.makeText(OrderSubmitActivity.this, "预约成功", Toast.LENGTH_SHORT).show();
                     // Closes the earlier screens of the flow through their static instances, then
-                    // this one, so back does not return into the booking steps. Each instance must
-                    // have been set by its screen's creation.
-                    ChoiceDoctorActivity.instance.finish();
-                    ChoiceKsActivity.instance.finish();
-                    OrderInformationActivity.instance.finish();
+                    // this one, so back does not return into the booking steps. An instance that
+                    // was not set by its screen's creation is skipped.
+                    if (ChoiceDoctorActivity.instance != null)
+                        ChoiceDoctorActivity.instance.finish();
+                    if (ChoiceKsActivity.instance != null)
+                        ChoiceKsActivity.instance.finish();
+                    if (OrderInformationActivity.instance != null)
+                        OrderInformationActivity.instance.finish();
                     finish();
 
                     LoadingUtil.dismiss();
                 } catch (Exception ex) {
                     LoadingUtil.dismiss();
                     ex.printStackTrace();
+                    tv_submit.setEnabled(false);
+                    PromptUtil.show(OrderSubmitActivity.this, "预约结果未知，请稍后在订单中查看");
                 }
             }
 
