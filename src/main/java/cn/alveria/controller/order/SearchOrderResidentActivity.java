@@ -138,9 +138,10 @@ public class SearchOrderResidentActivity extends Activity implements AdapterView
 			@Override
 			public void onClick(View v) {
 				isNeedClear = true;
-				// 若搜索词为空，则只刷新列表
+				// 若搜索词为空，则清空搜索词并重新获取全部列表
 				if (StringUtil.isEmpty(searchEditText.getText().toString())) {
-					searchResidentAdapter.notifyDataSetChanged();
+					mCurrSearchStr = "";
+					trySearchResidentList(mCurrSearchStr);
 
 				} else {
 					mCurrSearchStr = searchEditText.getText().toString().trim();
@@ -155,16 +156,18 @@ public class SearchOrderResidentActivity extends Activity implements AdapterView
 				// This handles the keyboard's send action or a hardware Enter. Returning true
 				// consumes the event.
 				if ((actionId == EditorInfo.IME_ACTION_SEND)
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+								&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 
 					InputMethodManager imm = (InputMethodManager) searchEditText.getContext().getSystemService(
 							Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+					imm.hideSoftInputFromWindow(searchEditText.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					isNeedClear = true;
-					// 若搜索词为空，则只刷新列表
+					// 若搜索词为空，则清空搜索词并重新获取全部列表
 					if (StringUtil.isEmpty(searchEditText.getText().toString())) {
-						searchResidentAdapter.notifyDataSetChanged();
+						mCurrSearchStr = "";
+						trySearchResidentList(mCurrSearchStr);
 
 					} else {
 						mCurrSearchStr = searchEditText.getText().toString().trim();
@@ -334,7 +337,8 @@ public class SearchOrderResidentActivity extends Activity implements AdapterView
 	 */
 	private void trySearchResidentList(String residentIDNum) {
 
-		// Without a connection no request is sent, so neither handler below runs.
+		// Without a connection no request is sent, so neither handler below runs and the
+		// refresh and load-more animations are ended here.
 		if (NetworkUtils.isConnectWithTip(this, "您未连接网络，无法获取数据")) {
 			LoadingUtil.show(this);
 
@@ -342,6 +346,8 @@ public class SearchOrderResidentActivity extends Activity implements AdapterView
 			mUserService.tryGetResidentList(userToken, 0, "", residentIDNum, mClassType, mSignState,
 					isNeedClear ? 0 : nextID, mLimit, "", "", getResponseHandler());
 
+		} else {
+			onLoad();
 		}
 	}
 
