@@ -25,7 +25,7 @@ public class ActivityStack {
             if (activity.isFinishing()) {
                 if (!mActivityStack.isEmpty() && mActivityStack.peek().equals(activity)) {
                     mActivityStack.pop();
-                } else {
+                } else if (mActivityStack.contains(activity)) {
                     // Out-of-order destruction: stop tracking activities
                     mIsValid = false;
                     mActivityStack = null;
