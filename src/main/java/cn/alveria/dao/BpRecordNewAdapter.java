@@ -80,7 +80,7 @@ public class BpRecordNewAdapter extends BaseAdapter {
 		}
 
 		// Only Sfcl exactly equal to "1" shows "是". Every other value shows "否".
-		if(mCounts.get(position).getSfcl().equals("1")){
+		if("1".equals(mCounts.get(position).getSfcl())){
 			holder.tv_sf.setText("是");
 		}else{
 			holder.tv_sf.setText("否");
