@@ -273,6 +273,18 @@ public class OrderTest extends AppTestBase {
         docs.getChildAt(1).findViewById(R.id.tv_order).performClick();
         docs.getChildAt(3).findViewById(R.id.tv_order).performClick();
         assertSame(before, ShadowDialog.getLatestDialog());
+        docs.getChildAt(0).findViewById(R.id.tv_order).performClick();
+        ListView times = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list_time);
+        waitFor(() -> times.getCount() == 2);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        slot("T1031").remaining = slot("T1032").remaining = 0;
+        try {
+            docs.getChildAt(2).findViewById(R.id.tv_order).performClick();
+            waitToast("该排班号源已约满");
+            assertEquals(0, ((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list_time)).getCount());
+        } finally {
+            slot("T1031").remaining = slot("T1032").remaining = 3;
+        }
 
         int left = slot("T1013").remaining;
         OrderSubmitActivity_ submit = open(OrderSubmitActivity_.class, "VisitTimeId", "T1013", "PatientID", "P0001", "grdabh", LI);

@@ -169,6 +169,7 @@ public class ChoiceOrderDoctorAdapter extends BaseAdapter {
 
 		// The list is bound before the request is sent. The response later fills timeList and
 		// notifies mAdapter.
+		timeList.clear();
 		mAdapter = new ChoiceTimeAdapter(mContext, timeList); 
 		list_time.setAdapter(mAdapter);
 
