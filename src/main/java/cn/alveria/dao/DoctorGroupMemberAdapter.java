@@ -106,6 +106,7 @@ public class DoctorGroupMemberAdapter extends BaseAdapter {
 		if(StringUtil.isEmpty(type)){
 			holder.tv_type.setVisibility(View.GONE);
 		}else{
+			holder.tv_type.setVisibility(View.VISIBLE);
 			if(type.equals("0")){
 				holder.tv_type.setText("审核中");
 				holder.tv_type.setTextColor(convertView.getResources().getColor(R.color.green_title_bar));
