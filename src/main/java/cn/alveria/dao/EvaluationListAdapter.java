@@ -79,22 +79,21 @@ public class EvaluationListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.tv_name.setText(mEvaluationList.get(position).getResidentName());
-		// The avatar is loaded only when sex is non-empty. "1" uses the boy default image, and any
-		// other value uses the girl one.
-		if (!StringUtil.isEmpty(mEvaluationList.get(position).getSex())) {
-			if (mEvaluationList.get(position).getSex().equals("1")) {
-				mImageLoaderService.displayImage(mEvaluationList.get(position)
-						.getAvatar(), holder.iv_avatar,
-						mImageLoaderService
-								.defaultDisplayImageOptionsBuilder(R.drawable.alarm_avatar_boy),
-						null);
-			} else {
-				mImageLoaderService.displayImage(mEvaluationList.get(position)
-						.getAvatar(), holder.iv_avatar,
-						mImageLoaderService
-								.defaultDisplayImageOptionsBuilder(R.drawable.alarm_avatar_girl),
-						null);
-			}
+		// The avatar is always loaded. "1" uses the boy default image, and any other value,
+		// including an empty sex, uses the girl one.
+		if (!StringUtil.isEmpty(mEvaluationList.get(position).getSex())
+				&& mEvaluationList.get(position).getSex().equals("1")) {
+			mImageLoaderService.displayImage(mEvaluationList.get(position)
+					.getAvatar(), holder.iv_avatar,
+					mImageLoaderService
+							.defaultDisplayImageOptionsBuilder(R.drawable.alarm_avatar_boy),
+					null);
+		} else {
+			mImageLoaderService.displayImage(mEvaluationList.get(position)
+					.getAvatar(), holder.iv_avatar,
+					mImageLoaderService
+							.defaultDisplayImageOptionsBuilder(R.drawable.alarm_avatar_girl),
+					null);
 		}
 		// An empty score counts as 0. A non-numeric score throws NumberFormatException from
 		// parseFloat.
