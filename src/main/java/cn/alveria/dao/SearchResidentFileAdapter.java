@@ -113,14 +113,21 @@ public class SearchResidentFileAdapter extends BaseAdapter {
 				holder.iv_mp.setImageResource(R.drawable.iphone);
 				holder.residentDNum.setText(residentList.get(position).getTel());
 			}else if(residentList.get(position).getContractStatus().equals("2")){
-				// Statuses "2" and "3" change only the status text and the tint.
+				// Statuses "2" and "3" keep the ID number and set the status text, the tint and the ID icon.
 				holder.contractStatus.setText("审核中");
 				holder.contractStatus.setTextColor(mContext.getResources().getColor(R.color.green_title_bar));
 				holder.iv_sign.setColorFilter(mContext.getResources().getColor(R.color.green_title_bar));
+				holder.iv_mp.setImageResource(R.drawable.resident_mp);
 			}else if(residentList.get(position).getContractStatus().equals("3")){
 				holder.contractStatus.setText("未通过");
 				holder.contractStatus.setTextColor(Color.RED);
 				holder.iv_sign.setColorFilter(Color.RED);
+				holder.iv_mp.setImageResource(R.drawable.resident_mp);
+			}else{
+				holder.contractStatus.setText("未签约");
+				holder.contractStatus.setTextColor(Color.GRAY);
+				holder.iv_sign.setColorFilter(Color.GRAY);
+				holder.iv_mp.setImageResource(R.drawable.resident_mp);
 			}
 			
 		}else{
