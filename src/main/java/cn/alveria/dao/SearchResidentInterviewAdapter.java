@@ -94,6 +94,7 @@ public class SearchResidentInterviewAdapter extends BaseAdapter {
 		// For an age of 35 the text reads "35岁".
 		holder.age.setText(residentList.get(position).getAge() + "岁");
 		holder.village.setText(residentList.get(position).getVillage());
+		holder.iv_mp.setImageResource(R.drawable.resident_mp);
 		
 		// Null or empty status is treated like "0": grey "未签约" label and the ID number.
 		if(residentList.get(position).getContractStatus() != null && !residentList.get(position).getContractStatus().equals("")){
@@ -119,6 +120,10 @@ public class SearchResidentInterviewAdapter extends BaseAdapter {
 				holder.contractStatus.setText("未通过");
 				holder.contractStatus.setTextColor(Color.RED);
 				holder.iv_sign.setColorFilter(Color.RED);
+			}else{
+				holder.contractStatus.setText("未签约");
+				holder.contractStatus.setTextColor(Color.GRAY);
+				holder.iv_sign.setColorFilter(Color.GRAY);
 			}
 			
 		}else{
