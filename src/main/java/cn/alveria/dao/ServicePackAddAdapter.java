@@ -97,14 +97,15 @@ public class ServicePackAddAdapter extends BaseAdapter {
 			holder.tv_unit.setTextColor(mContext.getResources().getColor(R.color.package_green));
 			holder.tv_price.setTextColor(mContext.getResources().getColor(R.color.package_green));
 		}
-		// "1" shows r_gxhbj and any other non-empty value hides it. When the value is empty, its
-		// visibility is left unchanged.
+		// "1" shows r_gxhbj and any other value, including an empty one, hides it.
 		if(!servicePackAddList.get(position).getGxhbj().isEmpty()){
 			if(servicePackAddList.get(position).getGxhbj().equals("1")){
 				holder.r_gxhbj.setVisibility(View.VISIBLE);
 			}else{
 				holder.r_gxhbj.setVisibility(View.GONE);
 			}
+		}else{
+			holder.r_gxhbj.setVisibility(View.GONE);
 		}
 		
 		// The listener is replaced on every bind, so a recycled card opens the item now at this
