@@ -184,7 +184,7 @@ public class PackTest extends AppTestBase {
         assertTrue(row(l, 0).containsAll(Arrays.asList("普通项目", "上门巡诊", "医生定期上门巡诊")));
         List<String> counts = new ArrayList<>();
         for (int i = 0; i < 6; i++) counts.add(row(l, i).get(row(l, i).size() - 1));
-        assertEquals(Arrays.asList(">2次", "<=4次", "=4次", "<3次", "<=2次", "不限次数"), counts);
+        assertEquals(Arrays.asList(">2次", ">=4次", "=4次", "<3次", "<=2次", "不限次数"), counts);
     }
 
     @Test

@@ -98,7 +98,7 @@ public class ServicePackAddDetailAdapter extends BaseAdapter{
             if(servicePackAddDetailList.get(position).getJsbz().equals("1")){
                 holder.tv_count.setText(">"+servicePackAddDetailList.get(position).getNfwcs() + "次");
             }else if(servicePackAddDetailList.get(position).getJsbz().equals("2")){
-                holder.tv_count.setText("<="+servicePackAddDetailList.get(position).getNfwcs() + "次");
+                holder.tv_count.setText(">="+servicePackAddDetailList.get(position).getNfwcs() + "次");
             }else if(servicePackAddDetailList.get(position).getJsbz().equals("3")){
                 holder.tv_count.setText("="+servicePackAddDetailList.get(position).getNfwcs() + "次");
             }else if(servicePackAddDetailList.get(position).getJsbz().equals("4")){
