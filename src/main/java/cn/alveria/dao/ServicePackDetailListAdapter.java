@@ -176,6 +176,7 @@ public class ServicePackDetailListAdapter extends BaseAdapter{
             holder.tv_type.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_service_pack_blue));
             holder.iv_execute.setColorFilter(mContext.getResources().getColor(R.color.package_orange));
             holder.tv_used_count.setText("已完成"+mCounts.get(position).getYfwcs()+"次");
+            holder.tv_count.setText("");
         }
 
         // The completion icon replaces the last two characters of the title with an ImageSpan. The
