@@ -221,7 +221,7 @@ public class PackTest extends AppTestBase {
         for (Activity h : new Activity[]{launch(hist), launch(intent(DoctorToDoActivity_.class,
                 "residentID", R1, "dgmxid", "DD1003-P003-2"))}) {
             ListView hl = waitRows(h.findViewById(h instanceof DoctorToDoActivity_ ? R.id.todo_list : R.id.history_list), 2);
-            assertEquals(Arrays.asList("东关村3组12号·" + time, "测试：调整为缬沙坦80mg"), row(hl, 1));
+            assertEquals(Arrays.asList("东关村3组12号·" + time.substring(time.indexOf("年") + 1), "测试：调整为缬沙坦80mg"), row(hl, 1));
             ((XListView.IXListViewListener) h).onRefresh();
             waitRows(hl, 2);
         }

@@ -70,9 +70,9 @@ public class ServicePackHistoryAdapter extends BaseAdapter{
         int year = calendar.get(Calendar.YEAR);
         String yearString = year + "";
         String str = serviceHistoryRecordList.get(position).getZxsj().toString();
-        // When zxsj equals the current year as a string, the title shows only the month and day
-        // cut from it; otherwise the whole zxsj text is shown.
-        if(serviceHistoryRecordList.get(position).getZxsj().equals(yearString)){
+        // When zxsj is a date in the current year with 年, 月 and 日 in order, the title shows only
+        // the month and day cut from it; otherwise the whole zxsj text is shown.
+        if(str.startsWith(yearString + "年") && str.indexOf("月") > str.indexOf("年") && str.indexOf("日") > str.indexOf("月")){
             str.substring(0, 4);
             // The month is the text between 年 and 月, and the day is the text between 月 and 日. Both
             // markers must be present in that order, or substring throws.
