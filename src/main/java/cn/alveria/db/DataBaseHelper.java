@@ -63,10 +63,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		LOGGER.method("onUpgrade").debug("Upgrading database from version "
 				+ oldVersion + " to " + newVersion);
 
-		// subMap includes oldVersion and excludes newVersion. For example, going from 1 to 3 runs
-		// keys 1 and 2.
+		// The range excludes oldVersion and includes newVersion. For example, going from 1 to 3 runs
+		// keys 2 and 3.
 		SortedMap<Integer, Migration> migrations = ALL_MIGRATIONS.subMap(
-				oldVersion, newVersion);
+				oldVersion + 1, newVersion + 1);
 		executeMigrations(db, migrations.keySet());
 	}
 
