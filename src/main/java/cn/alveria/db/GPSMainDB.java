@@ -35,13 +35,14 @@ public class GPSMainDB extends DataBaseHelper {
 	@Override
 	public void close() {
 		closeDatabase();
+		super.close();
 		db = null;
 	}
 
 
 	public boolean deleteAll() {
 		// Returns true only if at least one row was removed.
-		return db.delete("gpsmain", null, null) > 0;
+		return db.delete("gpsmain", "1", null) > 0;
 	}
 
 	public void deleteByID(int id) {
