@@ -592,6 +592,8 @@ public final class IHealthClient {
             params.put("role", role);
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            responseHandler.sendFailureMessage(0, null, null, ex);
+            return;
         }
         AsyncHttpClientUtil.post(getAsyncHttpClient(context), getUpLoadReviewedInfoUrl(), params, responseHandler);
     }
@@ -1028,7 +1030,7 @@ public final class IHealthClient {
         params.add(new BasicNameValuePair("limit", String.valueOf(limit)));
 
         try {
-            AsyncHttpClientUtil.post(getAsyncHttpClient(context), tryGetAllDoctorGroupListUrl(), context, new UrlEncodedFormEntity(params, HTTP.ISO_8859_1), responseHandler);
+            AsyncHttpClientUtil.post(getAsyncHttpClient(context), tryGetAllDoctorGroupListUrl(), context, new UrlEncodedFormEntity(params, HTTP.UTF_8), responseHandler);
         } catch (UnsupportedEncodingException e) {
             PromptUtil.show(context, "网络连接异常，请检查");
         }
@@ -1192,6 +1194,8 @@ public final class IHealthClient {
             params.put("photo", AvatarPhoto);
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            responseHandler.sendFailureMessage(0, null, null, ex);
+            return;
         }
         AsyncHttpClientUtil.post(getAsyncHttpClient(context), getUpLoadAvatartUrl(), params, responseHandler);
     }
@@ -1247,6 +1251,8 @@ public final class IHealthClient {
 
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            responseHandler.sendFailureMessage(0, null, null, ex);
+            return;
         }
         AsyncHttpClientUtil.post(getAsyncHttpClient(context), tryUpdateSignPhotoUrl(), params, responseHandler);
     }
@@ -1526,6 +1532,8 @@ public final class IHealthClient {
 
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            responseHandler.sendFailureMessage(0, null, null, ex);
+            return;
         }
         AsyncHttpClientUtil.post(getAsyncHttpClient(context), tryGetModifyMyInfoTpUrl(), params, responseHandler);
     }
@@ -1600,6 +1608,8 @@ public final class IHealthClient {
 
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            responseHandler.sendFailureMessage(0, null, null, ex);
+            return;
         }
         AsyncHttpClientUtil.post(getAsyncHttpClient(context), getUpLoadSignResidentUrl(), params, responseHandler);
     }
@@ -1667,6 +1677,8 @@ public final class IHealthClient {
 
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            responseHandler.sendFailureMessage(0, null, null, ex);
+            return;
         }
         AsyncHttpClientUtil.post(getAsyncHttpClient(context,30*1000), tryGetCardNumUrl(idUrl), params, responseHandler);
     }
@@ -1741,6 +1753,8 @@ public final class IHealthClient {
             params.put("partBSign", partBSign);
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            responseHandler.sendFailureMessage(0, null, null, ex);
+            return;
         }
         AsyncHttpClientUtil.post(getAsyncHttpClient(context, 30 * 1000), getUpSignPhotoUrl(), params, responseHandler);
     }
@@ -1841,7 +1855,7 @@ public final class IHealthClient {
 //        服务团队名称
         params.add(new BasicNameValuePair("yszName", yszname));
         try {
-            AsyncHttpClientUtil.post(getAsyncHttpClient(context), gettryIsCanRenewContractUrl(), context, new UrlEncodedFormEntity(params, HTTP.ISO_8859_1), responseHandler);
+            AsyncHttpClientUtil.post(getAsyncHttpClient(context), gettryIsCanRenewContractUrl(), context, new UrlEncodedFormEntity(params, HTTP.UTF_8), responseHandler);
         } catch (UnsupportedEncodingException e) {
             PromptUtil.show(context, "网络连接异常，请检查");
         }
@@ -2240,6 +2254,8 @@ public final class IHealthClient {
             params.put("idCardPhoto", idCardPhoto);
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            responseHandler.sendFailureMessage(0, null, null, ex);
+            return;
         }
         AsyncHttpClientUtil.post(getAsyncHttpClient(context, 30 * 1000), getIDCardPhotoUrl(), params, responseHandler);
     }
