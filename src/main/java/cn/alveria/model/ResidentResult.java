@@ -235,11 +235,12 @@ public class ResidentResult implements Parcelable {
     /**
      * Takes a name, not letters. The first character of the getSelling result, upper-cased,
      * becomes the letter if it is A to Z, otherwise "#". For example, a result starting with "w"
-     * gives "W", and one starting with a digit gives "#". The getSelling result must not be empty,
-     * or substring(0, 1) throws.
+     * gives "W", and one starting with a digit gives "#". An empty getSelling result also gives
+     * "#".
      */
     public void setSortLetters(String sortLetters) {
-        String sortString = CharacterParser.getInstance().getSelling(sortLetters).substring(0, 1).toUpperCase();
+        String selling = CharacterParser.getInstance().getSelling(sortLetters);
+        String sortString = selling.isEmpty() ? "" : selling.substring(0, 1).toUpperCase();
         // 正则表达式匹配字母
         if (sortString.matches("[A-Z]")) {
             this.sortLetters = sortString.toUpperCase();
