@@ -15,6 +15,9 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+
+import java.util.List;
 
 public class ImageLoaderService {
     private final ImageLoader mImageLoader;
@@ -117,7 +120,8 @@ public class ImageLoaderService {
      */
     public Bitmap loadImageWithUri(String uri){
         // Looks only in the memory cache and never downloads. Returns null on a miss.
-        Bitmap bitmap = mImageLoader.getMemoryCache().get(uri);
+        List<Bitmap> bitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(uri, mImageLoader.getMemoryCache());
+        Bitmap bitmap = bitmaps.isEmpty() ? null : bitmaps.get(0);
         return bitmap;
     }
 
