@@ -1512,7 +1512,7 @@ public class UserService {
     /** 签约协议获取当前居民签约双方信息 **/
     public void tryGetSignPartyInfo(String userId, String qyxyid, String sfzh, final ResponseHandler handler) {
         // Each parsed reply and each transport failure gives one callback. A reply that cannot be
-        // parsed gives none, as the catch below states.
+        // parsed shows a prompt and gives a failure callback, as the catch below states.
         IHealthClient.tryGetSignPartyInfo(userId, qyxyid, sfzh, new TextHttpResponseHandler() {
 
             @Override
@@ -1526,7 +1526,9 @@ public class UserService {
                         handler.onRequestFailed(vr.getMessage());
                     }
                 } catch (Exception err) {
-                    // 解析失败时不提示也不回调
+                    // 解析失败时提示并回调失败
+                    PromptUtil.show(mContext, R.string.network_abnormal);
+                    handler.onRequestFailed("网络请求异常");
                 }
             }
 
