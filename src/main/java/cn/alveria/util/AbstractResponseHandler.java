@@ -19,7 +19,7 @@ public abstract class AbstractResponseHandler extends ResponseHandler {
 			// Only the HTTP failure path passes an Integer; a message string fails the cast and is
 			// shown as a prompt instead.
 			if((Integer)data > -1){
-				super.onLoginError(IHealthActivity.INSTANCE,data);
+				onLoginError(IHealthActivity.INSTANCE,data);
 			}
 		} catch (Exception e) {
 			PromptUtil.show(IHealthActivity.INSTANCE, data.toString());
