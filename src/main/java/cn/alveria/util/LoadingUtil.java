@@ -21,6 +21,13 @@ public class LoadingUtil {
 	public static void show(Context context) {
 		// A new dialog is built only when the context changes; the same context reuses it.
 		if (mContext != context) {
+			if (mProgressDialog != null && mProgressDialog.isShowing()) {
+				try {
+					mProgressDialog.dismiss();
+				} catch (IllegalArgumentException e) {
+					// the old context's window is already gone
+				}
+			}
 			mContext = context;
 			View loadingView = LayoutInflater.from(mContext).inflate(R.layout.dialog_loading, null);
 			mProgressDialog = new Dialog(mContext, R.style.LoadingDialog);
