@@ -30,12 +30,14 @@ public class OCRFORPATH {
 
 		if (nRet != TStatus.TR_OK) {
 			System.out.print("引擎不支持\n");
+			handle.TR_ClearUP();
 			return;
 		}
 		nRet = handle.TR_LoadImage(path);
 
 		if (nRet != TStatus.TR_OK) {
 			System.out.print("引擎加载图片失败\n");
+			handle.TR_ClearUP();
 			return;
 		}
 		handle.TR_RECOCR();
