@@ -311,9 +311,10 @@ public class SearchResidentActivity extends Activity implements AdapterView.OnIt
                 // This handles the keyboard send action or Enter, and returns true only then to
                 // consume the event.
                 if (actionId == EditorInfo.IME_ACTION_SEND
-                        || (null != event && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        || (null != event && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                                && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     InputMethodManager imm = (InputMethodManager) searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     // Like the button, a keyboard search restarts from offset 0. Unlike it, empty
                     // input leaves the empty-state view as it is.
                     isNeedClear = true;
@@ -382,6 +383,8 @@ public class SearchResidentActivity extends Activity implements AdapterView.OnIt
             // The offset is 0 for a new search or refresh and nextID for load-more. nextID is
             // whatever the last successful response returned.
             mUserService.tryGetResidentList(userToken,type,xyType, residentIDNum,mClassType,mSignState,isNeedClear ? 0 : nextID,mLimit,sfimg,xyType, getResponseHandler(residentIDNum));
+        } else {
+            onLoad();
         }
     }
 
