@@ -165,6 +165,14 @@ public class SimpleAgreementWebView extends TakePhotoActivity implements View.On
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mContext == this) {
+            mContext = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         IsSign = false;
         Bundle bundle = getIntent().getExtras();
@@ -343,12 +351,12 @@ public class SimpleAgreementWebView extends TakePhotoActivity implements View.On
                     showContentWebView.goBack();
                     return true;
                 }
-                break;
+                closeWebView();
+                return true;
             case KeyEvent.KEYCODE_DEL:
                 return true;
         }
-        closeWebView();
-        return true;
+        return super.onKeyDown(keyCode, event);
 
     }
 
@@ -882,7 +890,7 @@ public class SimpleAgreementWebView extends TakePhotoActivity implements View.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     useCamera();
                 }
                 break;
@@ -925,7 +933,11 @@ public class SimpleAgreementWebView extends TakePhotoActivity implements View.On
 
             FileOutputStream fos = new FileOutputStream(myCaptureFile);
 
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
 
             back = myCaptureFile.getAbsolutePath();
 
