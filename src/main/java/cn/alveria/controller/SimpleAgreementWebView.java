@@ -874,8 +874,8 @@ public class SimpleAgreementWebView extends TakePhotoActivity implements View.On
     public void applyWritePermission() {
         String[] permissions = new String[]{Manifest.permission.CAMERA};
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, permissions[0]);
-            if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+            int hasCameraPermission = ContextCompat.checkSelfPermission(this, permissions[0]);
+            if (hasCameraPermission == PackageManager.PERMISSION_GRANTED) {
                 useCamera();
             } else {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA}, 1);
