@@ -416,8 +416,8 @@ public class ResidentSignFormActivity extends TakePhotoActivity implements TakeP
             //验证是否许可权限
             boolean hasPermission = false;
             int checkPermission = ContextCompat.checkSelfPermission(this, permissions[0]);
-            // PackageManager.PERMISSION_GRANTED is 0, so this means CAMERA and storage are already granted.
-            if (checkPermission == 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+            // CAMERA and storage are already granted.
+            if (checkPermission == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 hasPermission = true;
             }
             if (hasPermission) {
