@@ -32,11 +32,11 @@ public class JPushMessageReceiver extends BroadcastReceiver {
 
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
 			String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
-			String oid = PreferenceUtils.getPreferToken(context);
+			String token = PreferenceUtils.getPreferToken(context);
 
 			// A new PushService is created for each registration broadcast.
 			mPushService = new PushService(context);
-			mPushService.tryPushJPushID(oid, regId, getResponseHandler(context));
+			mPushService.tryPushJPushID(token, regId, getResponseHandler(context));
 		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
 

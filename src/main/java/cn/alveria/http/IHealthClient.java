@@ -747,13 +747,13 @@ public final class IHealthClient {
         return getDoctorBaseUrl() + "mServicePackage/mUpdateSPOrder.htm";
     }
 
-    public static void startPostJPushID(String oid,
-                                        String JPushId,
+    public static void startPostJPushID(String token,
+                                        String registrationId,
                                         TextHttpResponseHandler responseHandler,
                                         Context context) {
         List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("token", oid));
-        params.add(new BasicNameValuePair("registrationID", JPushId));
+        params.add(new BasicNameValuePair("token", token));
+        params.add(new BasicNameValuePair("registrationID", registrationId));
         try {
             AsyncHttpClientUtil.post(getAsyncHttpClient(context), getSyncJPushIdUrl(), context, new UrlEncodedFormEntity(params, HTTP.ISO_8859_1), responseHandler);
         } catch (UnsupportedEncodingException e) {

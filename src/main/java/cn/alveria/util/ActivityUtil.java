@@ -94,12 +94,12 @@ public class ActivityUtil {
 	public static void logout(Activity activity){
 		// The login name is read first because the next two steps wipe it; it is written back so
 		// only it survives logout.
-		String USERPASSOWRD = PreferenceUtils.getPreferLoginName(activity);
+		String loginName = PreferenceUtils.getPreferLoginName(activity);
 		PreferenceUtils.clearData(activity);
 		// Removes every file in the app's shared_prefs directory, including ones PreferenceUtils
 		// does not manage.
 		deleteFilesByDirectory(new File("/data/data/" + activity.getPackageName() + "/shared_prefs"));
-		PreferenceUtils.modifyStringValueInPreferences(activity, "username", USERPASSOWRD);
+		PreferenceUtils.modifyStringValueInPreferences(activity, "username", loginName);
 
 		// createInstance has to come before CookieManager use on older platforms.
 		CookieSyncManager.createInstance(activity);
@@ -122,10 +122,10 @@ public class ActivityUtil {
 	 * opening login.
 	 */
 	public static void logoutPwd(Activity activity){
-		String USERPASSOWRD = PreferenceUtils.getPreferLoginName(activity);
+		String loginName = PreferenceUtils.getPreferLoginName(activity);
 		PreferenceUtils.clearData(activity);
 		deleteFilesByDirectory(new File("/data/data/" + activity.getPackageName() + "/shared_prefs"));
-		PreferenceUtils.modifyStringValueInPreferences(activity, "username", USERPASSOWRD);
+		PreferenceUtils.modifyStringValueInPreferences(activity, "username", loginName);
 
 		CookieSyncManager.createInstance(activity);
 		CookieManager cookieManager = CookieManager.getInstance();
@@ -138,10 +138,10 @@ public class ActivityUtil {
 	 * Like logout, but tags the login intent with the "onRestar" extra.
 	 */
 	public static void reLogout(Activity activity){
-		String USERPASSOWRD = PreferenceUtils.getPreferLoginName(activity);
+		String loginName = PreferenceUtils.getPreferLoginName(activity);
 		PreferenceUtils.clearData(activity);
 		deleteFilesByDirectory(new File("/data/data/" + activity.getPackageName() + "/shared_prefs"));
-		PreferenceUtils.modifyStringValueInPreferences(activity, "username", USERPASSOWRD);
+		PreferenceUtils.modifyStringValueInPreferences(activity, "username", loginName);
 
 		CookieSyncManager.createInstance(activity);
 		CookieManager cookieManager = CookieManager.getInstance();
