@@ -16,7 +16,7 @@ public class LoadingUtil {
 	/**
 	 * Counts show calls; it never drops below zero.
 	 */
-	private static int mDismissCount = 0;
+	private static int mShowCount = 0;
 
 	public static void show(Context context) {
 		// A new dialog is built only when the context changes; the same context reuses it.
@@ -35,9 +35,9 @@ public class LoadingUtil {
 			mProgressDialog.setContentView(loadingView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 		
-		mDismissCount++;
+		mShowCount++;
 
-		if ((mDismissCount > 0) && (!mProgressDialog.isShowing())) {
+		if ((mShowCount > 0) && (!mProgressDialog.isShowing())) {
 			mProgressDialog.show();
 		}
 
@@ -50,9 +50,9 @@ public class LoadingUtil {
 	public static void dismiss() {
 		mProgressDialog.dismiss();
 
-		mDismissCount--;
-		if (mDismissCount < 0) {
-			mDismissCount = 0;
+		mShowCount--;
+		if (mShowCount < 0) {
+			mShowCount = 0;
 		}
 	}
 }
