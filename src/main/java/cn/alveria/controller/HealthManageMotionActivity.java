@@ -57,7 +57,7 @@ public class HealthManageMotionActivity extends Activity implements
      */
     private boolean isNeedClear, isNeedLoading;
 
-    public List<HealthyManageMotionIetm> mHealthyManageMotionListDate;
+    public List<HealthyManageMotionIetm> mHealthyManageMotionItems;
 
     private UserService mUserService;
 
@@ -78,13 +78,13 @@ public class HealthManageMotionActivity extends Activity implements
         super.onCreate(savedInstanceState);
         isNeedClear = true;
         isNeedLoading = true;
-        mHealthyManageMotionListDate = new ArrayList<HealthyManageMotionIetm>();
+        mHealthyManageMotionItems = new ArrayList<HealthyManageMotionIetm>();
         mImageLoaderService = (ActivityUtil.getApplication(this))
                 .getImageLoaderManager();
         mUserService = (ActivityUtil.getApplication(this))
                 .getUserSevice(this);
         mHealthyMotionAdapter = new HealthyManageMotionAdapter(this,
-                mHealthyManageMotionListDate, mImageLoaderService);
+                mHealthyManageMotionItems, mImageLoaderService);
 
     }
 
@@ -127,9 +127,9 @@ public class HealthManageMotionActivity extends Activity implements
         Intent intent = new Intent();
         intent.setClass(this, SimpleWebView.class);
         // position is one ahead of the data index, so row 1 reads item 0.
-        intent.putExtra("URL", mHealthyManageMotionListDate.get(position - 1)
+        intent.putExtra("URL", mHealthyManageMotionItems.get(position - 1)
                 .getUrl());
-        intent.putExtra("title", mHealthyManageMotionListDate.get(position - 1)
+        intent.putExtra("title", mHealthyManageMotionItems.get(position - 1)
                 .getTitle());
         startActivity(intent);
     }
@@ -178,19 +178,19 @@ public class HealthManageMotionActivity extends Activity implements
                     LoadingUtil.dismiss();
                 }
                 try {
-                    HealthyManageMotionData tDate = JSON.parseObject(
+                    HealthyManageMotionData motionData = JSON.parseObject(
                             data.toString(), HealthyManageMotionData.class);
                     // Parsing happens before the clear, so a response that fails to parse leaves
                     // the old rows in place.
                     if (isNeedClear) {
-                        mHealthyManageMotionListDate.clear();
+                        mHealthyManageMotionItems.clear();
                     }
 
-                    List<HealthyManageMotionIetm> manageMotionIetms = tDate.getHealthRecords();
-                    mHealthyManageMotionListDate.addAll(manageMotionIetms);
+                    List<HealthyManageMotionIetm> manageMotionIetms = motionData.getHealthRecords();
+                    mHealthyManageMotionItems.addAll(manageMotionIetms);
 
                     // An empty total shows the retry tip. The adapter is notified either way.
-                    if (mHealthyManageMotionListDate.size() == 0) {
+                    if (mHealthyManageMotionItems.size() == 0) {
                         mHealthyMotionAdapter.notifyDataSetChanged();
                         showTip("当前数据为空，点击重试...");
                     } else {

@@ -323,8 +323,8 @@ public class MainHomeNewFragment extends IHealthFragment implements View.OnClick
                     // Everything below runs inside one try. If a field is missing or a call
                     // throws, the views after it keep their previous contents and the trace is
                     // printed.
-                    MainIndexNewData tDate = JSON.parseObject(data.toString(), MainIndexNewData.class);
-                    String total = tDate.getTodo().getTotal();
+                    MainIndexNewData homeData = JSON.parseObject(data.toString(), MainIndexNewData.class);
+                    String total = homeData.getTodo().getTotal();
                     // The to-do total is hidden when it is null, empty or "0".
                     if (total != null && !total.equals("") && !total.equals("0")) {
                         tv_total.setVisibility(View.VISIBLE);
@@ -332,8 +332,8 @@ public class MainHomeNewFragment extends IHealthFragment implements View.OnClick
                     } else {
                         tv_total.setVisibility(View.GONE);
                     }
-                    String am = tDate.getTodo().getToday().getAm();
-                    String pm = tDate.getTodo().getToday().getPm();
+                    String am = homeData.getTodo().getToday().getAm();
+                    String pm = homeData.getTodo().getToday().getPm();
                     // An empty morning or afternoon schedule shows the "no schedule" text instead
                     // of a blank.
                     if (am.isEmpty()) {
@@ -347,7 +347,7 @@ public class MainHomeNewFragment extends IHealthFragment implements View.OnClick
                         tv_pm.setText(pm);
                     }
 
-                    List<MainIndexNewData.LargeList> myImgUrlList = tDate.getLargeList();
+                    List<MainIndexNewData.LargeList> myImgUrlList = homeData.getLargeList();
                     // The list is refilled in place and not reassigned, because the Kanner
                     // receives this same list.
                     mImgUrlList.clear();
@@ -361,7 +361,7 @@ public class MainHomeNewFragment extends IHealthFragment implements View.OnClick
                     }
 
 
-                    List<HealthyNewsListItem> healthyNewsList = tDate.getHealthEducationList();
+                    List<HealthyNewsListItem> healthyNewsList = homeData.getHealthEducationList();
                     // Cleared and refilled in place because the adapter holds this list instance.
                     // The adapter is notified after every refill, including an empty one.
                     mHealthyNewsList.clear();

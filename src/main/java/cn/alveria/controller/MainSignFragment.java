@@ -222,7 +222,7 @@ public class MainSignFragment extends IHealthFragment implements AdapterView.OnI
                     // catch, which shows the retry tip.
                     MainClassData myMainClassDatas = JSONObject.parseObject(data.toString(),MainClassData.class);
                     String myTotleSignCount = myMainClassDatas.getTotal();//总签约人数
-                    List<ContractCount> tDoctorGroupList = myMainClassDatas.getContractCount();
+                    List<ContractCount> contractCounts = myMainClassDatas.getContractCount();
                     if(isNeedClear){//清除数据
                         // Clearing has to happen before addAll, or this response would be mixed
                         // with the old rows.
@@ -232,7 +232,7 @@ public class MainSignFragment extends IHealthFragment implements AdapterView.OnI
                         mMainClassAdapter.notifyDataSetChanged();
                     }
                     mTotleSignCountTv.setText("共签约"+myTotleSignCount+"人");
-                    mContractCounts.addAll(tDoctorGroupList);
+                    mContractCounts.addAll(contractCounts);
                     // Empty data shows the tip and leaves the chart page unreloaded.
                     if(mContractCounts.size()==0) {//当前数据为空
                         showTip("当前数据为空，点击重试...");
