@@ -277,16 +277,16 @@ public class ChoiceServicePackActivity extends Activity implements AdapterView.O
                     // Only a reply carrying a packageID adds a pack. An id already in the list is
                     // ignored, so the same pack never counts twice in price.
                     if (null != packageID) {
-                        boolean bool = true;
+                        boolean isNew = true;
 
                         for (int i = 0; i < servicePackAddList.size(); i++) {
                             Log.d("--onSuccess--","" + servicePackAddList.size());
                             if (packageID.equals(servicePackAddList.get(i).getId())) {
-                                bool = false;
+                                isNew = false;
                             }
                         }
                         //判断包的id和当前已有包的id是否相同（防止添加重复的包）
-                        if (bool) {
+                        if (isNew) {
                             ServicePackAdd servicePackAdd = new ServicePackAdd();
                             //将获取的值存到对象里
                             servicePackAdd.setFwbmc(fwbmc);

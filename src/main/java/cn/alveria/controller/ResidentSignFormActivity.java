@@ -78,7 +78,7 @@ public class ResidentSignFormActivity extends TakePhotoActivity implements TakeP
     protected ImageView iv_sign;
     @ViewById(R.id.record_submit_layout)
     protected RelativeLayout submitLayout;
-    protected String ivAvatar,idImagePath,ivSignPath;
+    protected String avatarUrl,idImagePath,protocolPhotoPath;
     protected String residentID;
     protected String sex;
 
@@ -282,24 +282,24 @@ public class ResidentSignFormActivity extends TakePhotoActivity implements TakeP
                 LoadingUtil.dismiss();
                 try {
                     ResidentSignFromData residentSignFrom = JSONObject.parseObject(data.toString(),ResidentSignFromData.class);
-                    ivAvatar=residentSignFrom.getAvatar();
+                    avatarUrl=residentSignFrom.getAvatar();
                     sex=residentSignFrom.getSex();
                     idImagePath=residentSignFrom.getIdCardPhoto();
-                    ivSignPath=residentSignFrom.getProtocolPhoto();
+                    protocolPhotoPath=residentSignFrom.getProtocolPhoto();
                     tv_resident_name.setText(residentSignFrom.getResidentName());
 
                     // An empty sex value or "1" uses the boy placeholder, and any other value uses
                     // the girl placeholder.
                     if (StringUtil.isEmpty(sex)){
-                    mImageLoaderService.displayImage(ivAvatar,
+                    mImageLoaderService.displayImage(avatarUrl,
                             iv_avatar,
                             mImageLoaderService.defaultDisplayImageOptionsNoCacheBuilder(R.drawable.alarm_avatar_boy), null);
                     }else if(sex.equals("1")){
-                        mImageLoaderService.displayImage(ivAvatar,
+                        mImageLoaderService.displayImage(avatarUrl,
                                 iv_avatar,
                                 mImageLoaderService.defaultDisplayImageOptionsNoCacheBuilder(R.drawable.alarm_avatar_boy), null);
                     }else {
-                        mImageLoaderService.displayImage(ivAvatar,
+                        mImageLoaderService.displayImage(avatarUrl,
                                 iv_avatar,
                                 mImageLoaderService.defaultDisplayImageOptionsNoCacheBuilder(R.drawable.alarm_avatar_girl), null);
                     }
@@ -307,7 +307,7 @@ public class ResidentSignFormActivity extends TakePhotoActivity implements TakeP
                     mImageLoaderService.displayImage(idImagePath,
                             iv_id_card,
                             mImageLoaderService.defaultDisplayImageOptionsNoCacheBuilder(R.drawable.id_card), null);
-                    mImageLoaderService.displayImage(ivSignPath,
+                    mImageLoaderService.displayImage(protocolPhotoPath,
                             iv_sign,
                             mImageLoaderService.defaultDisplayImageOptionsNoCacheBuilder(R.drawable.id_card), null);
 
@@ -351,9 +351,9 @@ public class ResidentSignFormActivity extends TakePhotoActivity implements TakeP
                 isChange=true;
             }else if(flgview==2) // 有效协议
             {
-                ivSignPath = photoPath;
-                protocolPhoto = new File(ivSignPath);
-                iv_sign.setImageBitmap(CommonUtil.getBitmapInLocal(ivSignPath));
+                protocolPhotoPath = photoPath;
+                protocolPhoto = new File(protocolPhotoPath);
+                iv_sign.setImageBitmap(CommonUtil.getBitmapInLocal(protocolPhotoPath));
                 isChange=true;
             }
         }
@@ -488,9 +488,9 @@ public class ResidentSignFormActivity extends TakePhotoActivity implements TakeP
                     isChange=true;
                 }else if(flgview==2) // 有效协议
                 {
-                    ivSignPath = photoPath;
-                    protocolPhoto = new File(ivSignPath);
-                    iv_sign.setImageBitmap(CommonUtil.getBitmapInLocal(ivSignPath));
+                    protocolPhotoPath = photoPath;
+                    protocolPhoto = new File(protocolPhotoPath);
+                    iv_sign.setImageBitmap(CommonUtil.getBitmapInLocal(protocolPhotoPath));
                     isChange=true;
                 }
             }else{
