@@ -384,21 +384,18 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        boolean bool;
-        // 4 is the back key. Clears the saved images and lists, finishes, and returns true so the
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The back key clears the saved images and lists, finishes, and returns true so the
         // default back handling does not run.
-        if (paramInt == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             PreferenceUtils.modifyStringValueInPreferences(SignResidentNewActivity.this, "image1", null);
             PreferenceUtils.modifyStringValueInPreferences(SignResidentNewActivity.this, "image2", null);
             packageList.clear();
             servicePackAddList.clear();
             finish();
-            bool = true;
-        } else {
-            bool = super.onKeyDown(paramInt, paramKeyEvent);
+            return true;
         }
-        return bool;
+        return super.onKeyDown(keyCode, event);
     }
 
     // 系统拍照成功后
