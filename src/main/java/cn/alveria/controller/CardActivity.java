@@ -160,7 +160,7 @@ public class CardActivity extends TakePhotoActivity implements View.OnClickListe
             case R.id.iv_card:
                 // On API 23 and later, the card image goes through the camera permission path.
                 // Older versions use the TakePhoto helper directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     applyWritePermission();
                 } else {
                     customHelper.onClick(v, getTakePhoto());
@@ -599,7 +599,7 @@ public class CardActivity extends TakePhotoActivity implements View.OnClickListe
     public void applyWritePermission() {
 
         String[] permissions = {Manifest.permission.CAMERA};
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Only CAMERA is checked here. If it is already granted, the camera opens with no
             // storage request.
             int check = ContextCompat.checkSelfPermission(this, permissions[0]);
@@ -650,7 +650,7 @@ public class CardActivity extends TakePhotoActivity implements View.OnClickListe
         // Request code 1 matches the startActivityForResult call in useCamera.
         if (requestCode == 1 && resultCode == RESULT_OK) {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //广播通知系统相册更新
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(image);

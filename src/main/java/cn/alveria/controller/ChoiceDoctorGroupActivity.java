@@ -351,11 +351,11 @@ public class ChoiceDoctorGroupActivity extends Activity implements View.OnClickL
     }
 
     /**
-     * Result code 0 (RESULT_CANCELED) leaves this screen open. Only a child result of 1011 closes
+     * RESULT_CANCELED leaves this screen open. Only a child result of 1011 closes
      * it, and 1011 is then handed back to its own caller.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
 

@@ -331,11 +331,11 @@ public class ChoiceDoctorGroupImageActivity extends Activity implements View.OnC
     }
 
     /**
-     * Result code 0 (RESULT_CANCELED) keeps this screen open. This class switches on the request
+     * RESULT_CANCELED keeps this screen open. This class switches on the request
      * code, so any other result from request 1006 closes it.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
 

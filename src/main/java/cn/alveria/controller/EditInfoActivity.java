@@ -581,7 +581,7 @@ public class EditInfoActivity extends TakePhotoActivity implements TakePhoto.Tak
                         // capture path, with the result in onActivityResult request 1. Below that,
                         // and always for the gallery, TakePhoto handles it and the result arrives
                         // in takeSuccess.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             applyWritePermission();
                         } else {
                             customHelper.onClick(whichButton, getTakePhoto());
@@ -721,7 +721,7 @@ public class EditInfoActivity extends TakePhotoActivity implements TakePhoto.Tak
         super.onActivityResult(requestCode, resultCode, data);
         // 拍照返回
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //拍完照需要刷新图库或者媒体扫描
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(file);

@@ -251,7 +251,7 @@ public class ResidentSignFormActivity extends TakePhotoActivity implements TakeP
                     case R.id.actionsheet_sr_photo_photo:
                         // On API 23 and above the camera path goes through the runtime permission
                         // check. Below that, capture is handled by TakePhoto.
-                        if (Build.VERSION.SDK_INT>=23){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                             applyWritePermission();
                         }else {
                             customHelper.onClick(whichButton, getTakePhoto());
@@ -458,7 +458,7 @@ public class ResidentSignFormActivity extends TakePhotoActivity implements TakeP
         // Request code 1 matches startActivityForResult in useCamera. The permission request also
         // uses 1, but permission results arrive in onRequestPermissionsResult, not here.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //通知图库更新
                 Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 

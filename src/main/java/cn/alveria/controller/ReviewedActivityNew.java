@@ -293,7 +293,7 @@ public class ReviewedActivityNew extends TakePhotoActivity implements TakePhoto.
 			public void onClick(int whichButton) {
 				switch (whichButton) {
 					case R.id.actionsheet_dc_photo_photo:
-						if (android.os.Build.VERSION.SDK_INT >= 23) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 							applyWritePermission();
 						} else {
 							customHelper.onClick(whichButton, getTakePhoto());
@@ -503,7 +503,7 @@ public class ReviewedActivityNew extends TakePhotoActivity implements TakePhoto.
 
 		String[] PERMISSIONS = { Manifest.permission.CAMERA };
 
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			int permission = ContextCompat.checkSelfPermission(this, PERMISSIONS[0]);
 			// 查看是否有权限
 			if (permission == PackageManager.PERMISSION_GRANTED) {
@@ -539,7 +539,7 @@ public class ReviewedActivityNew extends TakePhotoActivity implements TakePhoto.
 
 		if (requestCode == IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
-			if (android.os.Build.VERSION.SDK_INT >= 23) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 				//需要通知系统相册刷新，这样可以在相册中找到
 				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				Uri uri = Uri.fromFile(file);

@@ -461,7 +461,7 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
         // WRITE_EXTERNAL_STORAGE comes first, so it is grantResults[0] in
         // onRequestPermissionsResult.
         String[] permission = new String[]{Manifest.permission.CAMERA};
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 /*
                  * 先判断是否有权限。
                  */
@@ -501,7 +501,7 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
         // since the new path is its own path, and then the media scanner is told about it so it
         // shows in the gallery.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
                 Uri uri = Uri.fromFile(file);

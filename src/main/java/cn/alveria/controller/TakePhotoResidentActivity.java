@@ -340,7 +340,7 @@ public class TakePhotoResidentActivity extends TakePhotoActivity implements Take
             public void onClick(int whichButton) {
                 switch (whichButton) {
                     case R.id.actionsheet_sr_photo_photo:
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             applyWritePermission();
                         }else {
                             customHelper.onClick(whichButton, getTakePhoto());
@@ -427,7 +427,7 @@ public class TakePhotoResidentActivity extends TakePhotoActivity implements Take
         String[] mPermissionList = new String[]{
                 Manifest.permission.CAMERA
         };
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             int hasCameraPermission = ContextCompat.checkSelfPermission(
                     TakePhotoResidentActivity.this,mPermissionList[0]);
             if (hasCameraPermission == PackageManager.PERMISSION_GRANTED
@@ -484,8 +484,8 @@ public class TakePhotoResidentActivity extends TakePhotoActivity implements Take
         //resultcode是secondActivity返回传递过来的值
         //data返回的intent
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 1&&resultCode == this.RESULT_OK){
-            if(Build.VERSION.SDK_INT>=23){
+        if(requestCode == 1&&resultCode == RESULT_OK){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 //通知媒体库扫描该文件
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 //file:///storage/emulated/0/test/1525850842321.jpg

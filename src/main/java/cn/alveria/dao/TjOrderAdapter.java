@@ -71,23 +71,22 @@ public class TjOrderAdapter extends BaseAdapter {
         viewHolder.tv_time.setText(this.mCounts.get(position).getSqrq());
         viewHolder.tv_num.setText(this.mCounts.get(position).getSqjg());
         // Each state sets text, colour and reason visibility because a recycled row keeps whatever
-        // the previous item set. 8 is View.GONE and 0 is View.VISIBLE. Only state 3 shows the
-        // rejection reason.
+        // the previous item set. Only state 3 shows the rejection reason.
         switch (this.mCounts.get(position).getState()) {
             case 1:
                 viewHolder.tv_type.setText("已通过");
-                viewHolder.l_reason.setVisibility(8);
+                viewHolder.l_reason.setVisibility(View.GONE);
                 viewHolder.tv_type.setTextColor(this.mContext.getResources().getColor(R.color.green_text));
                 break;
             case 2:
                 viewHolder.tv_type.setText("审核中");
-                viewHolder.l_reason.setVisibility(8);
+                viewHolder.l_reason.setVisibility(View.GONE);
                 viewHolder.tv_type.setTextColor(this.mContext.getResources().getColor(R.color.green_text));
                 break;
             case 3:
                 viewHolder.tv_type.setText("被驳回");
                 viewHolder.tv_reason.setText(this.mCounts.get(position).getBhyy());
-                viewHolder.l_reason.setVisibility(0);
+                viewHolder.l_reason.setVisibility(View.VISIBLE);
                 viewHolder.tv_type.setTextColor(this.mContext.getResources().getColor(R.color.red));
                 break;
         }
