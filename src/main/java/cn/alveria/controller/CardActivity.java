@@ -654,13 +654,10 @@ public class CardActivity extends TakePhotoActivity implements View.OnClickListe
                 //广播通知系统相册更新
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(image);
-                String path = contentUri.getPath();
                 Log.e("TAGSSSSSSSSS", contentUri.toString());
                 photoPath = image.getAbsolutePath();
-                // This local photoPath shadows the field. OCR below reads this.photoPath, the
-                // absolute path set on the line above.
-                String photoPath = image.getName();
-                Log.e("TAGQQQQQQQQQ", photoPath + "===" + image);
+                String fileName = image.getName();
+                Log.e("TAGQQQQQQQQQ", fileName + "===" + image);
                 mediaScanIntent.setData(contentUri);
                 sendBroadcast(mediaScanIntent);
                 OCRFORPATH(this.photoPath, TimeKey);

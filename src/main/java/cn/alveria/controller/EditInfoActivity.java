@@ -725,7 +725,6 @@ public class EditInfoActivity extends TakePhotoActivity implements TakePhoto.Tak
                 //拍完照需要刷新图库或者媒体扫描
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(file);
-                contentUri.getPath();
                 Log.e("TAGSSSSSSSSS", contentUri.toString());
                 photoNewPath = file.getAbsolutePath();
                 String name = file.getName();

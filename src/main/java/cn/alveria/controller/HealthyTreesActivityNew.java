@@ -393,9 +393,6 @@ public class HealthyTreesActivityNew extends DemoBase {
      */
     public void getAcache(){
 
-        StringBuffer sb = new StringBuffer();
-        sb.append(residentID+itemType);
-        sb.toString();
         String itemTypeList = mCache.getAsString(residentID+itemType);
         if (itemTypeList == null) {
             tryGetHealthyTreeDetailList(residentID,itemType);

@@ -464,7 +464,6 @@ public class ResidentSignFormActivity extends TakePhotoActivity implements TakeP
 
                 // Relies on the file field set by the most recent useCamera call.
                 Uri photoUrl = Uri.fromFile(file);
-                photoUrl.getPath();
                 Log.e("TAGSSSSSSSSS",photoUrl.toString());
 
                 photoPath = file.getAbsolutePath();

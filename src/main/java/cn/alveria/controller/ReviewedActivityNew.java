@@ -543,7 +543,6 @@ public class ReviewedActivityNew extends TakePhotoActivity implements TakePhoto.
 				//需要通知系统相册刷新，这样可以在相册中找到
 				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				Uri uri = Uri.fromFile(file);
-				uri.getPath();
 
 
 				Log.e("TAGSSSSSSSSS",uri.toString());

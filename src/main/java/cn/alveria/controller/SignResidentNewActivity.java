@@ -505,7 +505,6 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
                 Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
                 Uri uri = Uri.fromFile(file);
-                uri.getPath();
 
                 Log.e("TAGSSSSSSSSS", uri.toString());
                 this.photoPath = file.getAbsolutePath();// 图片全路径

@@ -428,7 +428,6 @@ public class SimpleAgreementWebView extends TakePhotoActivity implements View.On
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(idCardPhoto);
-                contentUri.getPath();
                 Log.e("TAGSSSSSSSSS", contentUri.toString());
                 imagePath1 = idCardPhoto.getAbsolutePath();
                 String mm = idCardPhoto.getName();

@@ -490,7 +490,6 @@ public class TakePhotoResidentActivity extends TakePhotoActivity implements Take
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 //file:///storage/emulated/0/test/1525850842321.jpg
                 Uri uri = Uri.fromFile(idCardPhoto);
-                uri.getPath();
                 Log.e("TAGSSSSSSSSS",uri.toString());
 
 
