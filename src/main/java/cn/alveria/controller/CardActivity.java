@@ -129,7 +129,7 @@ public class CardActivity extends TakePhotoActivity implements View.OnClickListe
 
         // 获取屏幕的宽度
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        int width = (int) (wm.getDefaultDisplay().getWidth());
+        int width = wm.getDefaultDisplay().getWidth();
 
         ViewGroup.LayoutParams lp = photoLayout.getLayoutParams();
         // The card area height is 8/15 of the screen width, using integer division. For example, a

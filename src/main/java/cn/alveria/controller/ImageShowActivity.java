@@ -37,8 +37,8 @@ public class ImageShowActivity extends Activity {
 	@AfterViews
 	public void initView() {
 		Bundle bundle = getIntent().getExtras();
-		OldUrl = (String) bundle.getString("oldUrl");
-		NewUrl = (String) bundle.getString("newUrl");
+		OldUrl = bundle.getString("oldUrl");
+		NewUrl = bundle.getString("newUrl");
 			type=bundle.getString("type");
 		// An empty newUrl shows oldUrl through the image loader with a placeholder. Otherwise
 		// newUrl is read as a local bitmap path.

@@ -125,7 +125,7 @@ public class MainSignFragment extends IHealthFragment implements AdapterView.OnI
         int height = ActivityUtil.getScreenHeight(getActivity());
         // The chart area is 5/14 of the screen height, using integer division; for a 1920 px
         // screen, 1920*5/14 = 685 px.
-        lp.height = (int) height*5/14;
+        lp.height = height*5/14;
         mLayoutWebview.setLayoutParams(lp);
 
         mIndexClassList.setOnItemClickListener(this);

@@ -291,7 +291,7 @@ public class ResidentDetailActivityNew extends Activity implements OnClickListen
 		Bundle bundle = this.getIntent().getExtras();
 		// Without extras, residentIDNum stays null and the other fields keep their initial values.
 		if (bundle != null) {
-			residentIDNum = (String) bundle.getString("residentIDNum");
+			residentIDNum = bundle.getString("residentIDNum");
 			residentID = bundle.getString("residentID");
 			ysid=bundle.getString("ysid");
 			yszid=bundle.getString("yszid");

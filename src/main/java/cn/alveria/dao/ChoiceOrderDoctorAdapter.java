@@ -93,7 +93,7 @@ public class ChoiceOrderDoctorAdapter extends BaseAdapter {
 			holder.tv_fy = (TextView) convertView.findViewById(R.id.tv_fy);
 			holder.tv_hy = (TextView) convertView.findViewById(R.id.tv_hy);
 			holder.tv_sc = (TextView) convertView.findViewById(R.id.tv_sc);
-			holder.view = (View) convertView.findViewById(R.id.view);
+			holder.view = convertView.findViewById(R.id.view);
 			holder.tv_order = (TextView) convertView
 					.findViewById(R.id.tv_order);
 			holder.l_js = (LinearLayout) convertView.findViewById(R.id.l_js);

@@ -44,7 +44,7 @@ public class TjOrderAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // The position doubles as the row id, so ids are not stable across inserts or removals.
-        return (long) position;
+        return position;
     }
 
     @Override

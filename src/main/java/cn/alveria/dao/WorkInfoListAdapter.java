@@ -43,7 +43,7 @@ public class WorkInfoListAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // The position is the id, so ids shift when the list changes.
-        return (long) position;
+        return position;
     }
 
     @Override

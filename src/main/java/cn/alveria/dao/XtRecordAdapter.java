@@ -43,7 +43,7 @@ public class XtRecordAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // The position serves as the id, so ids are not tied to the record.
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -101,8 +101,7 @@ public final class IHealthClient {
      * @return
      */
     private static String getToken(Context context) {
-        String token = PreferenceUtils.getPreferToken(context);
-        return token;
+        return PreferenceUtils.getPreferToken(context);
     }
 
     public static void resetAsyncHttpClient() {

@@ -121,8 +121,7 @@ public class ImageLoaderService {
     public Bitmap loadImageWithUri(String uri){
         // Looks only in the memory cache and never downloads. Returns null on a miss.
         List<Bitmap> bitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(uri, mImageLoader.getMemoryCache());
-        Bitmap bitmap = bitmaps.isEmpty() ? null : bitmaps.get(0);
-        return bitmap;
+        return bitmaps.isEmpty() ? null : bitmaps.get(0);
     }
 
 }
