@@ -91,7 +91,7 @@ public class ChoiceServicePackActivity extends Activity implements AdapterView.O
      */
     private static int price = 0;
     @ViewById(R.id.hospital_record_title_bar_back)
-    protected RelativeLayout iv_back;
+    protected RelativeLayout rl_back;
 
 
     @Override
@@ -162,7 +162,7 @@ public class ChoiceServicePackActivity extends Activity implements AdapterView.O
                 startActivityForResult(intent, RESULT_PACKAGE_CODE);
             }
         });
-        iv_back.setOnClickListener(new View.OnClickListener() {
+        rl_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clears the stored image paths along with the selection, so the next sign-up
@@ -348,8 +348,8 @@ public class ChoiceServicePackActivity extends Activity implements AdapterView.O
         return mIsCanLogin;
     }
 
-    private void showMsg(final String paramString) {
-        PromptUtil.show(this, paramString);
+    private void showMsg(final String message) {
+        PromptUtil.show(this, message);
     }
 
 

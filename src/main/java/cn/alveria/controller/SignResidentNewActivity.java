@@ -77,7 +77,7 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
     private static final List<String> packageList = new ArrayList<String>();
     private File PHOTO_DIR;
     @ViewById(R.id.hospital_record_title_bar_back)
-    protected RelativeLayout iv_back;
+    protected RelativeLayout rl_back;
     public File file;
     @ViewById(R.id.list_service_pack)
     protected ListViewForScrollView packageListView;
@@ -134,8 +134,8 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
     public String imagePath1, imagePath2;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mUserService = ActivityUtil.getApplication(this).getUserSevice(this);
         this.mImageLoaderService = ActivityUtil.getApplication(this).getImageLoaderManager();
@@ -203,7 +203,7 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
             }
         });
 
-        this.iv_back.setOnClickListener(new View.OnClickListener() {
+        this.rl_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Clears the saved image paths and the static lists before leaving, so nothing
@@ -220,8 +220,8 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
     }
 
     // 图片对话框点击处理方法
-    public void onActionSheetClicked(View paramView) {
-        mOnActionSheetSelected.onClick(paramView.getId());
+    public void onActionSheetClicked(View view) {
+        mOnActionSheetSelected.onClick(view.getId());
     }
 
     // 图片对话框点击事件处理
@@ -229,7 +229,7 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
         mOnActionSheetSelected = actionsheetseleted;
     }
 
-    public void onSubmitClicked(View paramView) {
+    public void onSubmitClicked(View view) {
         String connectNoticeStr = "您未连接网络，无法获取数据";
         if (NetworkUtils.isConnectWithTip(this, connectNoticeStr)) {
             if (isValidateInfo()) {
@@ -256,7 +256,7 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
         }
     }
 
-    public void onTitleBackClicked(View paramView) {
+    public void onTitleBackClicked(View view) {
         PreferenceUtils.modifyStringValueInPreferences(SignResidentNewActivity.this, "image1", null);
         PreferenceUtils.modifyStringValueInPreferences(SignResidentNewActivity.this, "image2", null);
         packageList.clear();
@@ -332,8 +332,8 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
         return mIsCanLogin;
     }
 
-    private void showMsg(String paramString) {
-        PromptUtil.show(this, paramString);
+    private void showMsg(String message) {
+        PromptUtil.show(this, message);
     }
 
     // 长按删除服务包
@@ -346,8 +346,8 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
         return true;
     }
 
-    public void onActionSheetClicked1(View paramView) {
-        mOnActionSheetSelected1.onClick(paramView.getId());
+    public void onActionSheetClicked1(View view) {
+        mOnActionSheetSelected1.onClick(view.getId());
     }
 
     public void setOnSheetClicked1(ActionSheet.OnActionSheetSelected actionsheetseleted) {

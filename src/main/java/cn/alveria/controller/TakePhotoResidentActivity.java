@@ -64,7 +64,7 @@ public class TakePhotoResidentActivity extends TakePhotoActivity implements Take
      * 返回按钮
      */
     @ViewById(R.id.hospital_record_title_bar_back)
-    protected RelativeLayout iv_back;
+    protected RelativeLayout rl_back;
 
     @ViewById(R.id.record_image_container1)
     protected LinearLayout record_image_container1;
