@@ -78,7 +78,7 @@ public class ChoiceServicePackActivity extends Activity implements AdapterView.O
     private ActionSheet.OnActionSheetSelected mOnActionSheetSelected1;
     private String packageID;
     private String gxhbj;
-    public int delectID;
+    public int deletePosition;
     private String fwbmc;
     private String fwbjg;
     private String fwbms;
@@ -358,8 +358,8 @@ public class ChoiceServicePackActivity extends Activity implements AdapterView.O
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         Log.d("--onSuccess--",position - 1 + "");
         // Kept so the delete sheet knows which row to remove once a button is picked.
-        delectID = position;
-        showGetPhotoDialog1();
+        deletePosition = position;
+        showDeletePackSheet();
         // Returning true consumes the long press, so no ordinary item click follows it.
         return true;
     }
@@ -372,11 +372,11 @@ public class ChoiceServicePackActivity extends Activity implements AdapterView.O
         mOnActionSheetSelected1 = onActionSheetSelected;
     }
 
-    private void showGetPhotoDialog1() {
-        mActionSheet1 = ActionSheet.showSheet(this, R.layout.actionsheet_delete_service_pack_choice, getOnActionSheetClicked1(), null);
+    private void showDeletePackSheet() {
+        mDeleteSheet = ActionSheet.showSheet(this, R.layout.actionsheet_delete_service_pack_choice, getOnActionSheetClicked1(), null);
     }
 
-    private Dialog mActionSheet1;
+    private Dialog mDeleteSheet;
 
     private ActionSheet.OnActionSheetSelected getOnActionSheetClicked1() {
         return new ActionSheet.OnActionSheetSelected() {
@@ -384,25 +384,25 @@ public class ChoiceServicePackActivity extends Activity implements AdapterView.O
             public void onClick(int whichButton) {
                 switch (whichButton) {
                     case R.id.tv_calendar:
-                        mActionSheet1.dismiss();
+                        mDeleteSheet.dismiss();
                         break;
                     case R.id.tv_quit:
-                        // The price is read before the remove, because after it delectID points at
+                        // The price is read before the remove, because after it deletePosition points at
                         // the next pack.
-                        int fwbjg = Integer.parseInt(servicePackAddList.get(delectID).getFwbjg());
+                        int fwbjg = Integer.parseInt(servicePackAddList.get(deletePosition).getFwbjg());
                         //从集合中,删除选择的item
-                        servicePackAddList.remove(delectID);
+                        servicePackAddList.remove(deletePosition);
                         //通知适配器更新数据
                         mServicePackAddAdapter.notifyDataSetChanged();
                         // The int overload removes by position, matching the remove from
                         // servicePackAddList above.
-                        packageList.remove(delectID);
+                        packageList.remove(deletePosition);
                         Log.d("fwbjg",""+fwbjg);
                         price = price - fwbjg;
-                        mActionSheet1.dismiss();
+                        mDeleteSheet.dismiss();
                         break;
                 }
-                mActionSheet1.dismiss();
+                mDeleteSheet.dismiss();
             }
         };
     }

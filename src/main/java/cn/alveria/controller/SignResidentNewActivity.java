@@ -83,7 +83,7 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
     protected ListViewForScrollView packageListView;
     // 照片选择对话框
     private Dialog mActionSheet;
-    private Dialog mActionSheet1;
+    private Dialog mDeleteSheet;
     // 用户接口
     private UserService mUserService;
     // 图片接口
@@ -127,7 +127,7 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
     private ActionSheet.OnActionSheetSelected mOnActionSheetSelected;
     private ActionSheet.OnActionSheetSelected mOnActionSheetSelected1;
     public ArrayList<ResidentNewDetail.UserTagsBean> tags;
-    public int delectID;
+    public int deletePosition;
     public String sex = "";
     public String age = "";
     // 两个图片的路径
@@ -341,8 +341,8 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         Log.d("--onSuccess--", (position - 1) + "");
         // Stores the raw position, which the delete action uses as the index into both lists.
-        this.delectID = position;
-        showGetPhotoDialog1();
+        this.deletePosition = position;
+        showDeletePackSheet();
         return true;
     }
 
@@ -355,8 +355,8 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
     }
 
     // 替换删除
-    private void showGetPhotoDialog1() {
-        this.mActionSheet1 = ActionSheet.showSheet(this, R.layout.actionsheet_delete_service_pack_choice, getOnActionSheetClicked1(), null);
+    private void showDeletePackSheet() {
+        this.mDeleteSheet = ActionSheet.showSheet(this, R.layout.actionsheet_delete_service_pack_choice, getOnActionSheetClicked1(), null);
     }
 
     private ActionSheet.OnActionSheetSelected getOnActionSheetClicked1() {
@@ -367,18 +367,18 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
                     case R.id.tv_quit:
                         // Removes the same index from both lists so they stay aligned. The adapter
                         // is refreshed once servicePackAddList has changed.
-                        servicePackAddList.remove(delectID);
+                        servicePackAddList.remove(deletePosition);
                         mServicePackAddAdapter.notifyDataSetChanged();
-                        packageList.remove(delectID);
-                        mActionSheet1.dismiss();
+                        packageList.remove(deletePosition);
+                        mDeleteSheet.dismiss();
                         break;
                     case R.id.tv_calendar:
-                        mActionSheet1.dismiss();
+                        mDeleteSheet.dismiss();
                         break;
                     default:
                         break;
                 }
-                mActionSheet1.dismiss();
+                mDeleteSheet.dismiss();
             }
         };
     }
