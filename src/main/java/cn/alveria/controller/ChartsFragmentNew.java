@@ -62,7 +62,7 @@ public class ChartsFragmentNew extends Fragment {
 		// draws nothing.
 		String Num = getArguments().getString("No");
 		if (Num.equals("No0")) {
-			ArrayList<BloodPressureData> groups = (ArrayList<BloodPressureData>) getArguments()
+			ArrayList<BloodPressureData> listBP = (ArrayList<BloodPressureData>) getArguments()
 					.getSerializable("mBPList");
 			// 横坐标列表
 			List<String> listAxis = new ArrayList<String>();
@@ -72,11 +72,11 @@ public class ChartsFragmentNew extends Fragment {
 
 			// A null or empty list still draws an empty chart with axes. The labels and both
 			// series are filled in step, so the i-th label matches the i-th readings.
-			if (null != groups && groups.size() > 0) {
-				for (int i = 0; i < groups.size(); i++) {
-					listAxis.add(groups.get(i).getCreatedAt());
-					listSeries1.add(groups.get(i).getSystolic());
-					listSeries2.add(groups.get(i).getDiastolic());
+			if (null != listBP && listBP.size() > 0) {
+				for (int i = 0; i < listBP.size(); i++) {
+					listAxis.add(listBP.get(i).getCreatedAt());
+					listSeries1.add(listBP.get(i).getSystolic());
+					listSeries2.add(listBP.get(i).getDiastolic());
 				}
 
 			}

@@ -282,9 +282,9 @@ public class ConfirmDoctorMemberActivity extends Activity implements View.OnClic
             // The role picker must return "role" and a "position" that is a valid index into
             // doctorsList.
             String role = data.getExtras().getString("role");
-            int pos_value = data.getExtras().getInt("position");
-            doctorsList.get(pos_value).setRole(role);
-            doctorGroupConfirmAdapter.upDate(pos_value, role);
+            int position = data.getExtras().getInt("position");
+            doctorsList.get(position).setRole(role);
+            doctorGroupConfirmAdapter.upDate(position, role);
         }
     }
     /**

@@ -69,7 +69,7 @@ public class HealthyTreesActivityNew extends DemoBase {
     @ViewById(R.id.index_class_list)
     protected HorizontalListView mClassTagListView;
     @ViewById(R.id.list_tree_detail)
-    protected ListView mIClassTagDataListView;
+    protected ListView mTreeDetailListView;
     @ViewById(R.id.main_home_sv)
     protected PullToRefreshScrollView mRefreshScrollView;
     @ViewById(R.id.chart_viewpager)
@@ -81,13 +81,13 @@ public class HealthyTreesActivityNew extends DemoBase {
 
     private HorizontalListViewAdapter mClassTagListAdapter;
 
-    private TreeDetailListAdapter mClassTagDataListAdapter;
+    private TreeDetailListAdapter mTreeDetailAdapter;
 
     private ImageLoaderService mImageLoaderService;
 
     private List<TreeCount> mClassTagList;
 
-    private List<TreeDetail> mIClassTagDataList;
+    private List<TreeDetail> mTreeDetailList;
 
     private ChartFragmentAdapter mChartViewPagerAdapter;
 
@@ -118,8 +118,8 @@ public class HealthyTreesActivityNew extends DemoBase {
         // these lists and never reassigns them.
         mClassTagList = new ArrayList<TreeCount>();
         mClassTagListAdapter = new HorizontalListViewAdapter(this, mClassTagList, mImageLoaderService);
-        mIClassTagDataList = new ArrayList<TreeDetail>();
-        mClassTagDataListAdapter = new TreeDetailListAdapter(this, mIClassTagDataList, mImageLoaderService);
+        mTreeDetailList = new ArrayList<TreeDetail>();
+        mTreeDetailAdapter = new TreeDetailListAdapter(this, mTreeDetailList, mImageLoaderService);
         mChartFragmentList = new ArrayList<Fragment>();
         mChartViewPagerAdapter = new ChartFragmentAdapter(getSupportFragmentManager(), mChartFragmentList);
         mBloodPressureList = new ArrayList<BloodPressureData>();
@@ -146,11 +146,11 @@ public class HealthyTreesActivityNew extends DemoBase {
                 // The list fetches below append, so the lists are emptied first to avoid
                 // duplicates.
                 mClassTagList.clear();
-                mIClassTagDataList.clear();
+                mTreeDetailList.clear();
                 mChartFragmentList.clear();
-                mIClassTagDataList.clear();
+                mTreeDetailList.clear();
                 mClassTagListAdapter.notifyDataSetChanged();
-                mClassTagDataListAdapter.notifyDataSetChanged();
+                mTreeDetailAdapter.notifyDataSetChanged();
                 mChartViewPagerAdapter.notifyDataSetChanged();
                 tryGetHealthyTreeCountList(residentID);
                 mRefreshScrollView.onRefreshComplete();
@@ -161,7 +161,7 @@ public class HealthyTreesActivityNew extends DemoBase {
         mScrollView.smoothScrollTo(0, 0);
         mScrollView.fullScroll(ScrollView.FOCUS_UP);
         mClassTagListView.setAdapter(mClassTagListAdapter);
-        mIClassTagDataListView.setAdapter(mClassTagDataListAdapter);
+        mTreeDetailListView.setAdapter(mTreeDetailAdapter);
         mChartViewPager.setAdapter(mChartViewPagerAdapter);
         mClassTagListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -171,17 +171,17 @@ public class HealthyTreesActivityNew extends DemoBase {
                 // cache or from the network.
                 TreeCount temp = mClassTagList.get(position);
                 itemType = temp.getItemType();
-                mIClassTagDataList.clear();
-                mClassTagDataListAdapter.notifyDataSetChanged();
+                mTreeDetailList.clear();
+                mTreeDetailAdapter.notifyDataSetChanged();
                 getAcache();
             }
         });
-        mIClassTagDataListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mTreeDetailListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                TreeDetail temp = mIClassTagDataList.get(position);
+                TreeDetail temp = mTreeDetailList.get(position);
                 // Entries with no URL only show a prompt and open nothing.
                 if (StringUtil.isEmpty(temp.getUrl())) {
                     PromptUtil.show(HealthyTreesActivityNew.this, "查询为空");
@@ -340,7 +340,7 @@ public class HealthyTreesActivityNew extends DemoBase {
     }
 
     /**
-     * Fetches the detail list for one item type. The response appends to mIClassTagDataList, so
+     * Fetches the detail list for one item type. The response appends to mTreeDetailList, so
      * callers empty it first.
      */
     private void tryGetHealthyTreeDetailList(String residentID,String itemType ) {
@@ -364,9 +364,9 @@ public class HealthyTreesActivityNew extends DemoBase {
                     // itemType, the same key getAcache reads.
                     mCache.put(residentID+itemType, data.toString());
                     List<TreeDetail> treeDetailList = healthTreeListData.getList();
-                    mIClassTagDataList.addAll(treeDetailList);
+                    mTreeDetailList.addAll(treeDetailList);
 
-                    mClassTagDataListAdapter.notifyDataSetChanged();
+                    mTreeDetailAdapter.notifyDataSetChanged();
                     mScrollView.smoothScrollTo(0, 0);
                     mScrollView.fullScroll(ScrollView.FOCUS_UP);
                     LoadingUtil.dismiss();
@@ -400,8 +400,8 @@ public class HealthyTreesActivityNew extends DemoBase {
             HealthTreeListData healthTreeListData = JSONObject.parseObject(itemTypeList, HealthTreeListData.class);
             List<TreeDetail> treeDetailList = healthTreeListData.getList();
             Log.d("--onSuccess-1-", healthTreeListData.toString());
-            mIClassTagDataList.addAll(treeDetailList);
-            mClassTagDataListAdapter.notifyDataSetChanged();
+            mTreeDetailList.addAll(treeDetailList);
+            mTreeDetailAdapter.notifyDataSetChanged();
         }
     }
 

@@ -32,7 +32,7 @@ import com.ui.card.TRCardScan;
  */
 public  class MainActivity extends Activity {
     public String TimeKey="";
-    private Spinner spinnerCardNumber;
+    private Spinner engineTypeSpinner;
     private ArrayAdapter adapter;
     /**
      * Stays TUNCERTAIN until the spinner reports a selection. The only item then sets it to
@@ -40,7 +40,7 @@ public  class MainActivity extends Activity {
      */
     private TengineID tengineID = TengineID.TUNCERTAIN;
     private Boolean isScanMode=false;
-    private static final String[] m_Countries= {"身份证拍照"};
+    private static final String[] CARD_TYPES= {"身份证拍照"};
     OCRFORBITMAP ocrforbitmap = new OCRFORBITMAP();
     OCRFORPATH ocrforpath = new OCRFORPATH();
     private TRECAPIImpl engineDemo=new TRECAPIImpl();
@@ -93,20 +93,20 @@ public  class MainActivity extends Activity {
 
             }
         });
-        spinnerCardNumber = (Spinner) findViewById(R.id.SpinnerEngineType);
+        engineTypeSpinner = (Spinner) findViewById(R.id.SpinnerEngineType);
         //将可选内容与ArrayAdapter连接起来
-        adapter = new ArrayAdapter<String>(MainActivity.this, android.R.layout.simple_spinner_item, m_Countries);
+        adapter = new ArrayAdapter<String>(MainActivity.this, android.R.layout.simple_spinner_item, CARD_TYPES);
         //将adapter 添加到spinner中
-        spinnerCardNumber.setAdapter(adapter);
-        spinnerCardNumber.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
+        engineTypeSpinner.setAdapter(adapter);
+        engineTypeSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
-                // arg2 indexes m_Countries directly. This works because the adapter is built from
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
+                // position indexes CARD_TYPES directly. This works because the adapter is built from
                 // the same array, so positions match.
-                String cardtype = m_Countries[arg2];
-                arg0.setVisibility(View.VISIBLE);
+                String cardtype = CARD_TYPES[position];
+                parent.setVisibility(View.VISIBLE);
                 isScanMode=false;
                 if(cardtype.equals("身份证拍照"))
                 {
@@ -116,7 +116,7 @@ public  class MainActivity extends Activity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
 

@@ -69,7 +69,7 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
     public static final List<ServicePackAdd> servicePackAddList = new ArrayList<ServicePackAdd>();
     public static final int RESULT_PACKAGE_CODE = 4;
     // 当前选择的图片框（1：身份证照片，2：签约协议照片）
-    private static int flgview = 0;
+    private static int photoSlot = 0;
     /**
      * Holds the package IDs in the same order as servicePackAddList. The long-press delete removes
      * the same index from both, and this list is what gets sent as JSON on submit.
@@ -179,14 +179,14 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
         this.record_image_container1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                flgview = 1;
+                photoSlot = 1;
                 showGetPhotoDialog();
             }
         });
         this.record_image_container2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                flgview = 2;
+                photoSlot = 2;
                 showGetPhotoDialog();
             }
         });
@@ -421,13 +421,13 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
     public void showImg(ArrayList<TImage> images) {
         if (images.size() > 0) {
             this.photoPath = images.get(0).getCompressPath();
-            if (flgview == 1) {
+            if (photoSlot == 1) {
                 imagePath1 = photoPath;
                 this.idCardPhoto = new File(imagePath1);
                 this.selectedView1.setImageBitmap(CommonUtil.getBitmapInLocal(imagePath1));
                 tv_add1.setVisibility(View.GONE);
                 updata1.setVisibility(View.VISIBLE);
-            } else if (flgview == 2) {
+            } else if (photoSlot == 2) {
                 imagePath2 = photoPath;
                 this.protocolPhoto = new File(imagePath2);
                 this.selectedView2.setImageBitmap(CommonUtil.getBitmapInLocal(imagePath2));
@@ -517,13 +517,13 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
                 }
                 intent1.setData(uri);
                 this.sendBroadcast(intent1);// 通知媒体库扫描该文件，使相册中能看到保存的图片
-                if (flgview == 1) {
+                if (photoSlot == 1) {
                     imagePath1 = photoPath;
                     this.idCardPhoto = new File(imagePath1);
                     this.selectedView1.setImageBitmap(CommonUtil.getBitmapInLocal(imagePath1));
                     tv_add1.setVisibility(View.GONE);
                     updata1.setVisibility(View.VISIBLE);
-                } else if (flgview == 2) {
+                } else if (photoSlot == 2) {
                     imagePath2 = photoPath;
                     this.protocolPhoto = new File(imagePath2);
                     this.selectedView2.setImageBitmap(CommonUtil.getBitmapInLocal(imagePath2));

@@ -52,23 +52,23 @@ public class ChoiceOrderTimeActivity extends AppCompatActivity {
         // The extras must be present, with both startDate and endDate set.
         startDate= bundle.getString("startDate");
         endDate= bundle.getString("endDate");
-        Date strDate = DateUtilsNew.parseDate(startDate);
-        Date etrDate =DateUtilsNew.parseDate(endDate);
-        List<Date> datResult=new ArrayList<Date>();
+        Date start = DateUtilsNew.parseDate(startDate);
+        Date end =DateUtilsNew.parseDate(endDate);
+        List<Date> dates=new ArrayList<Date>();
         // The start date comes first and the between-dates result follows it.
-        datResult.add(strDate);
-        List<Date> result=DateUtilsNew.getBetweenDates(strDate, etrDate);
-        datResult.addAll(result);
+        dates.add(start);
+        List<Date> result=DateUtilsNew.getBetweenDates(start, end);
+        dates.addAll(result);
         // The two dates are compared as strings. The end date is appended only when it differs
         // from the start, so a one-day range yields a single entry.
         if(!startDate.equals(endDate)){
-            datResult.add(etrDate);
+            dates.add(end);
         }
 
-        for(int i=0;i<datResult.size();i++){
+        for(int i=0;i<dates.size();i++){
             OrderDateData orderDateData;
             SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd");
-            String dateStr= sdf.format(datResult.get(i));
+            String dateStr= sdf.format(dates.get(i));
             String weekStr=DateUtilsNew.dateToWeek(dateStr);
             // Drops the leading "yyyy-", leaving only MM-dd to display.
             dateStr=dateStr.substring(5);
