@@ -112,11 +112,11 @@ public class ReviewedActivityNew extends TakePhotoActivity implements TakePhoto.
 	@ViewById(R.id.tv_hand_id_photo)
 	protected TextView handIDCardPhotoTV;
 	@ViewById(R.id.tv_identification_photo)
-	protected TextView identificationPhoneTV;
+	protected TextView identificationPhotoTV;
 	@ViewById(R.id.sex_switch_btn)
 	protected ToggleButton sexSwitchBtn;
 	@ViewById(R.id.info_sex_tv)
-	protected TextView sexET;
+	protected TextView sexTV;
 	@ViewById(R.id.tv_doctorgroupid)
 	protected TextView doctorGroupID;
 	@ViewById(R.id.tv_role)
@@ -193,7 +193,7 @@ public class ReviewedActivityNew extends TakePhotoActivity implements TakePhoto.
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				sexSwitchBtn.setChecked(isChecked);
-				sexET.setText(isChecked ? "女" : "男");
+				sexTV.setText(isChecked ? "女" : "男");
 				mUserSex = String.valueOf(isChecked ? "2" : "1");
 			}
 		});
@@ -315,7 +315,7 @@ public class ReviewedActivityNew extends TakePhotoActivity implements TakePhoto.
 		String groupText = doctorGroupTV.getText().toString().trim();
 		String certifiedText = certifiedPhotoTV.getText().toString().trim();
 		String handIdText = handIDCardPhotoTV.getText().toString().trim();
-		String identificationText = identificationPhoneTV.getText().toString().trim();
+		String identificationText = identificationPhotoTV.getText().toString().trim();
 		String nameText = nameET.getText().toString().trim();
 		String idCardText = idCardNumET.getText().toString().trim();
 		String descriptionText = description.getText().toString().trim();
@@ -474,8 +474,8 @@ public class ReviewedActivityNew extends TakePhotoActivity implements TakePhoto.
 			} else if (mChoiceFlg == 3) {
 				imagePath3 = photoPath;
 				mZJZPhotoImg = new File(imagePath3);
-				identificationPhoneTV.setTextColor(getResources().getColor(R.color.green_title_bar));
-				identificationPhoneTV.setText("已选择");
+				identificationPhotoTV.setTextColor(getResources().getColor(R.color.green_title_bar));
+				identificationPhotoTV.setText("已选择");
 			}
 		}
 	}
@@ -579,8 +579,8 @@ public class ReviewedActivityNew extends TakePhotoActivity implements TakePhoto.
 				} else if (mChoiceFlg == 3) {
 					imagePath3 = photoPath;
 					mZJZPhotoImg = new File(imagePath3);
-					identificationPhoneTV.setTextColor(getResources().getColor(R.color.green_title_bar));
-					identificationPhoneTV.setText("已选择");
+					identificationPhotoTV.setTextColor(getResources().getColor(R.color.green_title_bar));
+					identificationPhotoTV.setText("已选择");
 				}
 
 			} else {

@@ -99,7 +99,7 @@ public final class ReviewedActivityNew_ extends ReviewedActivityNew
         phonenumET = ((EditText) hasViews.internalFindViewById(R.id.info_dc_phonenum));
         verificationcodeET = ((EditText) hasViews.internalFindViewById(R.id.info_dc_verificationcode));
         nameET = ((EditText) hasViews.internalFindViewById(R.id.info_dc_name));
-        sexET = ((TextView) hasViews.internalFindViewById(R.id.info_sex_tv));
+        sexTV = ((TextView) hasViews.internalFindViewById(R.id.info_sex_tv));
         idCardNumET = ((EditText) hasViews.internalFindViewById(R.id.info_dc_idcardnum));
         description = ((EditText) hasViews.internalFindViewById(R.id.info_description));
         job = ((EditText) hasViews.internalFindViewById(R.id.info_job));
@@ -109,7 +109,7 @@ public final class ReviewedActivityNew_ extends ReviewedActivityNew
         doctorGroupID = ((TextView) hasViews.internalFindViewById(R.id.tv_doctorgroupid));
         certifiedPhotoTV = ((TextView) hasViews.internalFindViewById(R.id.tv_physician_qualification_certificate));
         handIDCardPhotoTV = ((TextView) hasViews.internalFindViewById(R.id.tv_hand_id_photo));
-        identificationPhoneTV = ((TextView) hasViews.internalFindViewById(R.id.tv_identification_photo));
+        identificationPhotoTV = ((TextView) hasViews.internalFindViewById(R.id.tv_identification_photo));
         sexSwitchBtn = ((ToggleButton) hasViews.internalFindViewById(R.id.sex_switch_btn));
         // These views are kept only long enough to attach click listeners; no field holds them.
         View view_rl_doctorgroup = hasViews.internalFindViewById(R.id.rl_doctorgroup);
