@@ -188,20 +188,20 @@ public final class AccountApi implements Registry.Api {
         Model.Doctor d = req.doctor();
         JSONObject o = new JSONObject(true);
         o.put("userID", d.id);
-        o.put("userName", nz(d.name));
-        o.put("sex", nz(d.sex));
-        o.put("idNum", nz(d.idNum));
-        o.put("userTel", nz(d.tel));
-        o.put("title", nz(d.title));
-        o.put("department", nz(d.department));
-        o.put("description", nz(d.description));
-        o.put("role", nz(d.role));
-        o.put("score", nz(d.score));
-        o.put("xzCode", nz(d.xzCode));
-        o.put("jgCode", nz(d.jgCode));
-        o.put("jgPath", nz(d.jgPath));
-        o.put("jgName", nz(d.jgName));
-        o.put("jgSfEj", nz(d.jgSfEj));
+        o.put("userName", orEmpty(d.name));
+        o.put("sex", orEmpty(d.sex));
+        o.put("idNum", orEmpty(d.idNum));
+        o.put("userTel", orEmpty(d.tel));
+        o.put("title", orEmpty(d.title));
+        o.put("department", orEmpty(d.department));
+        o.put("description", orEmpty(d.description));
+        o.put("role", orEmpty(d.role));
+        o.put("score", orEmpty(d.score));
+        o.put("xzCode", orEmpty(d.xzCode));
+        o.put("jgCode", orEmpty(d.jgCode));
+        o.put("jgPath", orEmpty(d.jgPath));
+        o.put("jgName", orEmpty(d.jgName));
+        o.put("jgSfEj", orEmpty(d.jgSfEj));
         o.put("avatar", req.url(d.avatar));
         o.put("photo", req.url(d.photo));
         o.put("certificate", req.url(d.certificate));
@@ -210,7 +210,7 @@ public final class AccountApi implements Registry.Api {
         return Reply.ok("获取成功", o);
     }
 
-    static String nz(String s) {
+    static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 }

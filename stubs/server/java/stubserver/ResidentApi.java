@@ -106,7 +106,7 @@ public final class ResidentApi implements Registry.Api {
             o.put("village", r.village);
             o.put("tel", r.tel);
             o.put("xxdz", r.address);
-            o.put("id", AccountApi.nz(c.id));
+            o.put("id", AccountApi.orEmpty(c.id));
             o.put("ysid", c.doctorId);
             o.put("yszid", c.groupId);
             o.put("yszName", g == null ? "" : g.name);

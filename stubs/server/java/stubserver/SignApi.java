@@ -37,7 +37,7 @@ public final class SignApi implements Registry.Api {
 
     /** The server path of an upload URL ("http://h/upload/x" -> "/upload/x"). */
     static String path(String url) {
-        String u = AccountApi.nz(url);
+        String u = AccountApi.orEmpty(url);
         int i = u.indexOf("/upload/");
         return i < 0 ? u : u.substring(i);
     }
@@ -57,16 +57,16 @@ public final class SignApi implements Registry.Api {
         Model.Group g = s.group(q.param("groupID", ""));
         if (g == null) return Reply.fail("服务团队不存在");
         JSONObject o = new JSONObject(true);
-        o.put("partA", AccountApi.nz(g.jgName));
-        o.put("partB", AccountApi.nz(r.name));
-        o.put("homeTel", AccountApi.nz(r.homeTel));
-        o.put("address", AccountApi.nz(r.address));
-        o.put("idNum", AccountApi.nz(r.idNum));
-        o.put("mobile", AccountApi.nz(r.tel));
-        o.put("xingbie", AccountApi.nz(r.sex));
+        o.put("partA", AccountApi.orEmpty(g.jgName));
+        o.put("partB", AccountApi.orEmpty(r.name));
+        o.put("homeTel", AccountApi.orEmpty(r.homeTel));
+        o.put("address", AccountApi.orEmpty(r.address));
+        o.put("idNum", AccountApi.orEmpty(r.idNum));
+        o.put("mobile", AccountApi.orEmpty(r.tel));
+        o.put("xingbie", AccountApi.orEmpty(r.sex));
         o.put("age", HealthApi.age(r));
         o.put("jmybkh", "");
-        o.put("zdjg", AccountApi.nz(g.jgName));
+        o.put("zdjg", AccountApi.orEmpty(g.jgName));
         o.put("other", "");
         return Reply.ok(o);
     }
@@ -111,8 +111,8 @@ public final class SignApi implements Registry.Api {
         Model.Group g = s.group(c.groupId);
         JSONObject o = new JSONObject(true);
         o.put("type", c.id.equals(id) ? "1" : "2");
-        o.put("lastJzrq", AccountApi.nz(c.endDate));
-        o.put("yszid", AccountApi.nz(c.groupId));
+        o.put("lastJzrq", AccountApi.orEmpty(c.endDate));
+        o.put("yszid", AccountApi.orEmpty(c.groupId));
         o.put("yszName", g == null ? "" : g.name);
         return Reply.ok(o);
     }
@@ -199,7 +199,7 @@ public final class SignApi implements Registry.Api {
     }
 
     static String esc(String s) {
-        return AccountApi.nz(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return AccountApi.orEmpty(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     static Reply page(String title, String body) {
@@ -305,7 +305,7 @@ public final class SignApi implements Registry.Api {
         for (Model.Education n : s.seed().education) {
             if (n.id.equals(q.param("id"))) {
                 StringBuilder b = new StringBuilder("<p>" + LocalDate.now().minusDays(n.daysAgo) + "</p>");
-                if (!AccountApi.nz(n.image).isEmpty()) b.append("<img width=\"100%\" src=\"").append(esc(q.url(n.image))).append("\">");
+                if (!AccountApi.orEmpty(n.image).isEmpty()) b.append("<img width=\"100%\" src=\"").append(esc(q.url(n.image))).append("\">");
                 b.append("<p>").append(esc(n.description)).append("</p>")
                         .append("<button onclick=\"window.loadGoogle.clickOnAndroid()\">有帮助</button><p id=\"thanks\"></p>")
                         .append("<script>function wave(){document.getElementById('thanks').textContent='感谢您的反馈';}</script>");
