@@ -960,11 +960,11 @@ public final class IHealthClient {
     }
 
     //通过身份证号获取网上用户ID
-    public static void tryGetPersonalUserId(String residentID,
+    public static void tryGetPersonalUserId(String idNum,
                                             TextHttpResponseHandler responseHandler,
                                             Context context) {
         List<NameValuePair> params = new ArrayList<NameValuePair>(2);
-        params.add(new BasicNameValuePair("idNum", residentID));
+        params.add(new BasicNameValuePair("idNum", idNum));
         try {
             AsyncHttpClientUtil.post(getAsyncHttpClient(context), getPersonalUserIDByIdNumUrl(), context, new UrlEncodedFormEntity(params, HTTP.ISO_8859_1), responseHandler);
         } catch (UnsupportedEncodingException e) {

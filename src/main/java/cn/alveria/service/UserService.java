@@ -1010,10 +1010,10 @@ public class UserService {
     }
 
     /*** 客户端获取健康评估管理信息 ***/
-    public void tyeGetPersonHealthyManageInfoByUserId(String userId, final ResponseHandler handler) {
+    public void tyeGetPersonHealthyManageInfoByUserId(String idNum, final ResponseHandler handler) {
 
         // Transport failures report the HTTP status as an int. Parse errors report fixed text.
-        IHealthClient.tyeGetPersonHealthyManageInfoByUserId(userId, new TextHttpResponseHandler() {
+        IHealthClient.tyeGetPersonHealthyManageInfoByUserId(idNum, new TextHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String result) {
