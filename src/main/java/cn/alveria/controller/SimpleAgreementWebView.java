@@ -134,7 +134,7 @@ public class SimpleAgreementWebView extends TakePhotoActivity implements View.On
      */
     private File idCardPhoto = null;
     protected File partBSign;
-    String partBSignS;
+    String partBSignFileName;
     public String partBPhotoPath;
     private UserService mUserService;
 
@@ -430,8 +430,8 @@ public class SimpleAgreementWebView extends TakePhotoActivity implements View.On
                 Uri contentUri = Uri.fromFile(idCardPhoto);
                 Log.e("TAGSSSSSSSSS", contentUri.toString());
                 imagePath1 = idCardPhoto.getAbsolutePath();
-                String mm = idCardPhoto.getName();
-                Log.e("TAGQQQQQQQQQ", mm + "===" + imagePath1);
+                String fileName = idCardPhoto.getName();
+                Log.e("TAGQQQQQQQQQ", fileName + "===" + imagePath1);
 
                 imagePath1 = saveBitmapToFile(idCardPhoto, imagePath1);
 
@@ -452,10 +452,10 @@ public class SimpleAgreementWebView extends TakePhotoActivity implements View.On
             }
 
         } else if (resultCode == 1011 && requestCode != 0) {
-            partBSignS = data.getStringExtra("photo");
+            partBSignFileName = data.getStringExtra("photo");
             String base64 = data.getStringExtra("base64");
-            partBSign = new File(getAlbumStorageDir("SignaturePad"), partBSignS);
-            if (!StringUtil.isEmpty(partBSignS)) {
+            partBSign = new File(getAlbumStorageDir("SignaturePad"), partBSignFileName);
+            if (!StringUtil.isEmpty(partBSignFileName)) {
                 showContentWebView.loadUrl("javascript:showSignImage('" + base64 + "')");
                 tv_submit.setOnClickListener(SimpleAgreementWebView.this);
                 tv_submit.setBackgroundResource(R.color.green_title_bar);
