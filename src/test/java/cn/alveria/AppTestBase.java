@@ -52,7 +52,10 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Lets this test's requests answer, so that no reply reaches the next test. */
+    /**
+     * Lets this test's requests answer, so that no reply reaches the next test, then destroys the
+     * screens it opened, so that their countdown timers stop too.
+     */
     @org.junit.After
     public void settleRequests() {
         java.util.concurrent.ExecutorService pool = cn.alveria.http.IHealthClient
@@ -61,6 +64,9 @@ public abstract class AppTestBase {
             java.util.concurrent.ThreadPoolExecutor p = (java.util.concurrent.ThreadPoolExecutor) pool;
             waitFor(() -> p.getActiveCount() == 0 && p.getQueue().isEmpty());
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int k = launched.size() - 1; k >= 0; k--) launched.get(k).pause().stop().destroy();
+        launched.clear();
     }
 
     /**
@@ -102,11 +108,14 @@ public abstract class AppTestBase {
         return got[0];
     }
 
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) {
         try {
             Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> ctl = Robolectric.buildActivity(c, intent).setup();
+            launched.add(ctl);
             return ctl.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
