@@ -463,19 +463,11 @@ public class TakePhotoResidentActivity extends TakePhotoActivity implements Take
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == 1&&grantResults.length > 0&&allGranted(grantResults)){
+        if(requestCode == 1&&grantResults.length > 1&&grantResults[0] == PackageManager.PERMISSION_GRANTED
+                &&grantResults[1] == PackageManager.PERMISSION_GRANTED){
             //调用使用摄像机的方法
             useCamera();
         }
-    }
-
-    private static boolean allGranted(int[] grantResults) {
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
     }
     //使用相机，将拍摄的照片返回显示。
     @Override
