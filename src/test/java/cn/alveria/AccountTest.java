@@ -152,7 +152,10 @@ public class AccountTest extends AppTestBase {
         submitExpect(r, "请上传手持身份证照片");
         pick(r, R.id.rl_hand_id_photo);
         submitExpect(r, "请上传证件照");
-        pick(r, R.id.rl_identification_photo);
+        shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA);
+        r.findViewById(R.id.rl_identification_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.actionsheet_dc_photo_photo).performClick();
+        SignTest.camera(r);
         assertEquals("已选择", text(r, R.id.tv_identification_photo));
         submitExpect(r, "姓名不能为空");
         type(r, R.id.info_dc_name, "钱静");

@@ -71,7 +71,7 @@ public class SignTest extends AppTestBase {
         Intent cam = next(a);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
         Uri out = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        jpeg(new File(Environment.getExternalStorageDirectory(), "test/" + out.getLastPathSegment()));
+        jpeg(new File(app().getFilesDir(), "test/" + out.getLastPathSegment())); // the app's own files, not shared storage
         shadowOf(a).receiveResult(cam, Activity.RESULT_OK, new Intent());
     }
 
@@ -216,7 +216,7 @@ public class SignTest extends AppTestBase {
     }
 
     @Test
-    public void submitRulesAndErrors() throws IOException {
+    public void submitRulesAndErrors() throws Exception {
         // Missing fields are named one at a time.
         ConfirmActivity_ c = launch(confirmIntent(HE, "", null));
         waitFor(() -> et(c, R.id.et_y_name).length() > 0);
@@ -229,6 +229,10 @@ public class SignTest extends AppTestBase {
         // Without a photo nothing is submitted.
         SimpleAgreementWebView a = agreement(confirmIntent("37010200100300101", "", null));
         sign(a);
+        a.findViewById(R.id.tv_up_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_changehead_camera).performClick();
+        shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent()); // the camera saved no picture
+        assertEquals("图片处理失败", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.tv_submit).performClick();
         waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals("0", resident("37010200100300101").contractStatus);
@@ -245,5 +249,12 @@ public class SignTest extends AppTestBase {
         waitFor(() -> "该居民不在本机构管辖范围内，无法签约".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.findViewById(R.id.tv_submit).isEnabled());
         assertEquals("0", resident("37010300200100107").contractStatus);
+        // Closing the screen stops the retry countdown.
+        settleRequests();
+        TextView countdown = a.findViewById(R.id.tv_submit);
+        String shown = countdown.getText().toString();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, countdown.getText().toString());
     }
 }

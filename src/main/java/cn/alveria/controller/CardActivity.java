@@ -585,7 +585,7 @@ public class CardActivity extends TakePhotoActivity implements View.OnClickListe
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Each capture gets a new file named by the current time under /test/, and the parent
         // directory is created first.
-        image = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/test/" + System.currentTimeMillis() + ".jpg");
+        image = new File(getFilesDir().getAbsolutePath() + "/test/" + System.currentTimeMillis() + ".jpg");
         image.getParentFile().mkdirs();
         // 通过FileProvider封装过的路径，提供给外部调用
         Uri uriForFile = FileProvider.getUriForFile(CardActivity.this,

@@ -662,11 +662,11 @@ public class EditInfoActivity extends TakePhotoActivity implements TakePhoto.Tak
     }
 
     private void useCamera() {
-        // 将拍照所得的相片保存到SD卡的test目录
+        // 将拍照所得的相片保存到应用私有目录的test目录
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The millisecond timestamp gives each capture its own file name. The file is kept in a
         // field because the camera result carries no path and onActivityResult reads this one.
-        file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +
+        file = new File(getFilesDir().getAbsolutePath() +
                 "/test/" + System.currentTimeMillis() + ".jpg");
         file.getParentFile().mkdirs();
         // The authority string must match the FileProvider declared in the manifest, or

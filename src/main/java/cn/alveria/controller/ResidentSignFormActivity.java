@@ -391,7 +391,7 @@ public class ResidentSignFormActivity extends TakePhotoActivity implements TakeP
          *
          */
         //创建拍照存储的图片文件
-        file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+  "/test/"+ System.currentTimeMillis() + ".jpg");
+        file = new File(getFilesDir().getAbsolutePath()+  "/test/"+ System.currentTimeMillis() + ".jpg");
 
         if (!file.getParentFile().exists()) {
             //如果文件夹不存在，则创建
@@ -476,7 +476,7 @@ public class ResidentSignFormActivity extends TakePhotoActivity implements TakeP
                     return;
                 }
 
-                // Tells the media scanner about the new file so it appears in the gallery.
+                // Tells the media scanner about the new file; it lies in the app's own files, so the gallery does not list it.
                 scannerIntent.setData(photoUrl);
                 sendBroadcast(scannerIntent);
                 if(flgview==1)   // 身份证
@@ -534,9 +534,10 @@ public class ResidentSignFormActivity extends TakePhotoActivity implements TakeP
 
             // Find the correct scale value. It should be the power of 2.
             int scale = 1;
-            // Example for a 4000x3000 photo: the scale doubles while both halves stay at least 75,
-            // giving 2, 4, 8, 16 and 32. At 32, 4000/32/2 = 62 is below 75, so the loop stops and
-            // the image decodes at about 125x93. The result is always a power of two.
+            // Example for a 4000x3000 photo: the first pass sampled it by 4, so it reads as 1000x750.
+            // The scale doubles while both halves stay at least 75, giving 2, 4 and 8. At 8,
+            // 1000/8/2 = 62 is below 75, so the loop stops and the image decodes at 500x375. The
+            // result is always a power of two.
             while (o.outWidth / scale / 2 >= REQUIRED_SIZE && o.outHeight / scale / 2 >= REQUIRED_SIZE) {
                 scale *= 2;
             }

@@ -486,8 +486,8 @@ public class ReviewedActivityNew extends TakePhotoActivity implements TakePhoto.
 	private void useCamera() {
 		// 跳转到系统的拍照界面
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		// 指定图片存放位置，指定为sd卡的test文件夹下，名字用系统时间命名
-		file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/test/"
+		// 指定图片存放位置，指定为应用私有目录的test文件夹下，名字用系统时间命名
+		file = new File(getFilesDir().getAbsolutePath() + "/test/"
 				+ System.currentTimeMillis() + ".jpg");
 		// 确保文件夹路径存在
 		file.getParentFile().mkdirs();
@@ -540,7 +540,7 @@ public class ReviewedActivityNew extends TakePhotoActivity implements TakePhoto.
 		if (requestCode == IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-				//需要通知系统相册刷新，这样可以在相册中找到
+				//通知系统相册刷新；照片在应用私有目录，相册中看不到
 				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				Uri uri = Uri.fromFile(file);
 

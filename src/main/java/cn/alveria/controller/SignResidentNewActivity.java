@@ -443,7 +443,7 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
 
         // Each capture gets a unique name, for example /test/1234567890123.jpg. The parent folder
         // must exist before the camera writes to it.
-        file = new File(Environment.getExternalStorageDirectory()
+        file = new File(getFilesDir()
                 .getAbsolutePath() + "/test/" + System.currentTimeMillis() + ".jpg");
         file.getParentFile().mkdirs();
         // The authority must match the FileProvider declared in the manifest, and the file must
@@ -498,8 +498,8 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Camera result for request code 1. On API 23+ the captured file is downscaled in place,
-        // since the new path is its own path, and then the media scanner is told about it so it
-        // shows in the gallery.
+        // since the new path is its own path, and then the media scanner is told about it; the
+        // file lies in the app's own files, so the gallery does not list it.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -516,7 +516,7 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
                     return;
                 }
                 intent1.setData(uri);
-                this.sendBroadcast(intent1);// 通知媒体库扫描该文件，使相册中能看到保存的图片
+                this.sendBroadcast(intent1);// 通知媒体库扫描该文件（应用私有目录，相册中看不到）
                 if (photoSlot == 1) {
                     imagePath1 = photoPath;
                     this.idCardPhoto = new File(imagePath1);
@@ -610,8 +610,8 @@ public class SignResidentNewActivity extends TakePhotoActivity implements Adapte
             }
             int i = 1;
             // Doubles the sample size until either side, divided by i and then by 2, drops below
-            // 75. Example: 3000x4000 stops at i=32 and decodes to about 93x125. An image already
-            // under 150 px on a side keeps i=1.
+            // 75. The first pass sampled the sides by 4: 3000x4000 reads as 750x1000, stops at i=8
+            // and decodes to 375x500. An image already under 600 px on a side keeps i=1.
             while (true) {
                 if (options.outWidth / i / 2 < 75 // 不断的用宽度和高度除以inSampleSize的值与期望的宽度和高度进行比较，当接近期望的时候中止循环，
                         || options.outHeight / i / 2 < 75) {

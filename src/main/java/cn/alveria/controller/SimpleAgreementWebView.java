@@ -167,6 +167,7 @@ public class SimpleAgreementWebView extends TakePhotoActivity implements View.On
 
     @Override
     protected void onDestroy() {
+        mTimer.cancel();
         if (mContext == this) {
             mContext = null;
         }
@@ -434,6 +435,11 @@ public class SimpleAgreementWebView extends TakePhotoActivity implements View.On
                 Log.e("TAGQQQQQQQQQ", fileName + "===" + imagePath1);
 
                 imagePath1 = saveBitmapToFile(idCardPhoto, imagePath1);
+                if (imagePath1 == null) {
+                    idCardPhoto = null;
+                    PromptUtil.show(this, "图片处理失败");
+                    return;
+                }
 
                 mediaScanIntent.setData(contentUri);
                 sendBroadcast(mediaScanIntent);
@@ -857,7 +863,7 @@ public class SimpleAgreementWebView extends TakePhotoActivity implements View.On
 
     private void useCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        idCardPhoto = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/test/"
+        idCardPhoto = new File(getFilesDir().getAbsolutePath() + "/test/"
                 + System.currentTimeMillis() + ".jpg");
 
         //如果路径不存在，则创建

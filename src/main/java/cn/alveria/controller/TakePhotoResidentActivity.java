@@ -448,7 +448,7 @@ public class TakePhotoResidentActivity extends TakePhotoActivity implements Take
     /*权限使用摄像机后,转到拍照的方法*/
     private void useCamera() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        idCardPhoto = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/test/" + System.currentTimeMillis() + ".jpg");
+        idCardPhoto = new File(getFilesDir().getAbsolutePath() + "/test/" + System.currentTimeMillis() + ".jpg");
         idCardPhoto.getParentFile().mkdirs();
         Uri uri = FileProvider.getUriForFile(
                 TakePhotoResidentActivity.this,

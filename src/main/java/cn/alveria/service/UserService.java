@@ -52,7 +52,7 @@ public class UserService {
     public void tryGetVerificationCodeByphoneNum(String phoneNum, String type, final ResponseHandler handler) {
         // On status 1 the handler gets getData(). Transport failures report the HTTP status as an
         // int.
-        IHealthClient.tryGetVerificationCodeByphoneNum(phoneNum, "0", new TextHttpResponseHandler() {
+        IHealthClient.tryGetVerificationCodeByphoneNum(phoneNum, type, new TextHttpResponseHandler() {
 
             @Override
             public void onSuccess(int status, Header[] headers, String result) {
