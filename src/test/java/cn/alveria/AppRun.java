@@ -29,7 +29,8 @@ import cn.alveria.controller.SplashActivity;
  * Starts the app in Robolectric from its launcher, against the server at -Dihealth.server (default
  * http://127.0.0.1:8060), plays the steps in -Dapp.steps, comma separated: "type:<id>=<text>", "click:<id>",
  * "tap:<shown text>" (also list rows and dialog buttons), "date:<yyyy-MM-dd>" (into the date picker that is up),
- * "pick:<file>" (the picture chosen in the gallery or camera the screen opened) and "back:"; after each it prints the
+ * "pick:<file>" (the picture chosen in the gallery or camera the screen opened), "allow:" (grants what the permission
+ * dialog asks) and "back:"; after each it prints the
  * screen that is up with its visible texts and saves a PNG of it in target/screens. With -Dapp.more=<file>, it then
  * plays each line added to that file, up to a line "quit".
  * Run: mvn -B test -Dtest=AppRun [-Dapp.steps=...] [-Dapp.more=...]
@@ -73,7 +74,15 @@ public class AppRun {
         if (kv[0].equals("back")) {
             current.onBackPressed();
         } else if (kv[0].equals("pick")) { // the picture chosen in the gallery or camera the screen opened
+            Uri photo = outside.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT); // the camera writes here
+            if (photo != null) try (java.io.OutputStream out = current.getContentResolver().openOutputStream(photo)) {
+                java.nio.file.Files.copy(new File(kv[1]).toPath(), out);
+            }
             shadowOf(current).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(kv[1]))));
+        } else if (kv[0].equals("allow")) { // the permission dialog that is up: each permission granted
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(current).getLastRequestedPermission();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         } else if (kv[0].equals("date")) {
             java.time.LocalDate d = java.time.LocalDate.parse(kv[1]); // into the date picker that is up
             ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
@@ -139,7 +148,13 @@ public class AppRun {
                 current = AppTestBase.launch(next);
                 i = 0;
             } else if (current.isFinishing() && !stack.isEmpty()) {
+                Activity done = current;
                 current = stack.pop();
+                try { // the result goes back to the screen that asked for it
+                    shadowOf(current).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without a request code: nothing to hand back
+                }
                 i = 0;
             }
             sleep();
