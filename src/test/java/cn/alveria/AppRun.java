@@ -30,9 +30,8 @@ import cn.alveria.controller.SplashActivity;
  * http://127.0.0.1:8060), plays the steps in -Dapp.steps, comma separated: "type:<id>=<text>", "click:<id>",
  * "tap:<shown text>" (also list rows and dialog buttons), "date:<yyyy-MM-dd>" (into the date picker that is up),
  * "pick:<file>" (the picture chosen in the gallery or camera the screen opened), "allow:" (grants what the permission
- * dialog asks) and "back:"; after each it prints the
- * screen that is up with its visible texts and saves a PNG of it in target/screens. With -Dapp.more=<file>, it then
- * plays each line added to that file, up to a line "quit".
+ * dialog asks) and "back:"; after each it prints the screen that is up with its visible texts and saves a PNG of it in
+ * target/screens. With -Dapp.more=<file>, it then plays each line added to that file, up to a line "quit".
  * Run: mvn -B test -Dtest=AppRun [-Dapp.steps=...] [-Dapp.more=...]
  */
 @RunWith(RobolectricTestRunner.class)

@@ -476,7 +476,8 @@ public class ResidentSignFormActivity extends TakePhotoActivity implements TakeP
                     return;
                 }
 
-                // Tells the media scanner about the new file; it lies in the app's own files, so the gallery does not list it.
+                // Tells the media scanner about the new file; it lies in the app's own files, so the
+                // gallery does not list it.
                 scannerIntent.setData(photoUrl);
                 sendBroadcast(scannerIntent);
                 if(flgview==1)   // 身份证
